@@ -1,0 +1,21 @@
+package com.ralrivan.bangong.ccdy.activity;
+
+import android.view.View;
+
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.b.c;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import dril.mukd.tlhzchy.R;
+
+public class DocMyActivity_ViewBinding implements Unbinder {
+    @UiThread
+    public DocMyActivity_ViewBinding(DocMyActivity target, View source) {
+        target.list = c.c(source, R.id.list, "field 'list'", RecyclerView.class);
+        target.topBar = c.c(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+    }
+}

@@ -1,0 +1,37 @@
+package com.ralrivan.bangong.ccdy.activity;
+
+import android.view.View;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.b.c;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.ralrivan.bangong.ccdy.view.ProgressWebView;
+
+import dril.mukd.tlhzchy.R;
+
+public class IcpActivity_ViewBinding implements Unbinder {
+  private IcpActivity target;
+
+  @UiThread
+  public IcpActivity_ViewBinding(IcpActivity target, View source) {
+    this.target = target;
+
+    target.topBar = c.c(source, R.id.topBar, "field \'topBar\'", QMUITopBarLayout.class);
+    target.webView = c.c(source, R.id.webView, "field \'webView\'", ProgressWebView.class);
+  }
+
+  @Override
+  public void unbind() {
+    IcpActivity target = this.target;
+    if (target == null) {
+      return;
+    }
+    this.target = null;
+
+    target.topBar = null;
+    target.webView = null;
+  }
+}

@@ -1,0 +1,311 @@
+package com.ralrivan.bangong.ccdy.activity;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.ralrivan.bangong.ccdy.App;
+import com.ralrivan.bangong.ccdy.R;
+import com.ralrivan.bangong.ccdy.ad.AdActivity;
+import com.ralrivan.bangong.ccdy.ad.AdConfig;
+import com.ralrivan.bangong.ccdy.util.ByteCodec;
+import com.ralrivan.bangong.ccdy.util.ContentFormatter;
+import com.ralrivan.bangong.ccdy.util.ImageUtils;
+import com.ralrivan.bangong.ccdy.util.PrefsHelper;
+import com.ralrivan.bangong.ccdy.util.ocr.OcrCallback;
+import com.ralrivan.bangong.ccdy.util.ocr.OcrHelper;
+import com.ralrivan.bangong.ccdy.entity.RefreshScanDocEvent;
+
+import g.d0.d.l;
+import g.d0.d.m;
+import g.r;
+import g.v;
+
+import java.io.File;
+import java.util.HashMap;
+
+/**
+ * 提取文字页面
+ *
+ */
+public final class ScanNext2Activity extends AdActivity {
+    /**
+     * Single shared launcher instance. Callers open this screen through companion.start rather
+     * than building the Intent themselves.
+     */
+    public static final Companion companion = new Companion();
+
+    private String mImgPath;
+    private HashMap viewCache;
+
+    /**
+     * 启动器
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * Passes the image path under the extra key "Path", which init reads back. A null context
+         * silently opens nothing.
+         */
+        public final void start(Context baseActivity, String path) {
+            l.e(path, "path");
+            g.m<String, ?>[] pairs = new g.m[1];
+            pairs[0] = r.a("Path", path);
+
+            if (baseActivity != null) {
+                org.jetbrains.anko.b.a.c(baseActivity, ScanNext2Activity.class, pairs);
+            }
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return dril.mukd.tlhzchy.R.layout.activity_scan_next2;
+    }
+
+    /**
+     * Looks up each view id once and keeps it in a lazily created map. A null lookup result is
+     * stored, but get still returns null next time, so that id is looked up again.
+     */
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(i, view);
+        }
+        return view;
+    }
+
+    @Override
+    protected void init() {
+        // A missing extra is turned into "" so that both cases close the screen in the check
+        // below.
+        String stringExtra = getIntent().getStringExtra("Path");
+        if (stringExtra == null) {
+            stringExtra = "";
+        }
+        this.mImgPath = stringExtra;
+        if ("".equals(this.mImgPath)) {
+            finish();
+        } else {
+            ((QMUITopBarLayout) findCachedView(com.ralrivan.bangong.ccdy.R.id.topBar)).o("文字提取");
+            ((QMUITopBarLayout) findCachedView(com.ralrivan.bangong.ccdy.R.id.topBar)).g().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    ScanNext2Activity.this.finish();
+                }
+            });
+            Glide.with(this).load(this.mImgPath).into((ImageView) findCachedView(R.id.iv_scan));
+            startRecognition();
+        }
+    }
+
+    /**
+     * The three action buttons are always switched together. They stay off while a recognition run
+     * is in progress.
+     */
+    private final void setActionButtonsEnabled(boolean z) {
+        QMUIAlphaImageButton qMUIAlphaImageButton = (QMUIAlphaImageButton) findCachedView(com.ralrivan.bangong.ccdy.R.id.qib_distinguish);
+        l.d(qMUIAlphaImageButton, "qib_distinguish");
+        qMUIAlphaImageButton.setEnabled(z);
+        QMUIAlphaImageButton qMUIAlphaImageButton2 = (QMUIAlphaImageButton) findCachedView(com.ralrivan.bangong.ccdy.R.id.qib_copy);
+        l.d(qMUIAlphaImageButton2, "qib_copy");
+        qMUIAlphaImageButton2.setEnabled(z);
+        QMUIAlphaImageButton qMUIAlphaImageButton3 = (QMUIAlphaImageButton) findCachedView(com.ralrivan.bangong.ccdy.R.id.qib_export);
+        l.d(qMUIAlphaImageButton3, "qib_export");
+        qMUIAlphaImageButton3.setEnabled(z);
+    }
+
+    /**
+     * Buttons are disabled and the loading indicator is shown before the usage limit is checked.
+     * The limit is the "times" value in prefs file "sp", counted against AdConfig's limit (20 when
+     * that is empty). A missing count reads as 1. Example: with a limit of "5", a stored 5 clears
+     * the prefs and returns without recognising, while a stored 4 proceeds. A non-numeric limit
+     * makes Integer.parseInt throw NumberFormatException. Nothing here increments "times".
+     */
+    private final void startRecognition() {
+        setActionButtonsEnabled(false);
+        showLoading("正在识别...");
+        final String times = AdConfig.getTimesLimit();
+        final PrefsHelper prefHelper = new PrefsHelper(mActivity, "sp");
+        if (TextUtils.isEmpty(times)) {
+            if (prefHelper.getInt("times", 1) >= 20) {
+                prefHelper.clear();
+                return;
+            }
+        } else if (prefHelper.getInt("times", 1) >= Integer.parseInt(times)) {
+            prefHelper.clear();
+            return;
+        }
+
+        // RecognizeTask touches views only through runOnUiThread.
+        g.z.a.b(false, false, null, null, 0, new RecognizeTask(), 31, null);
+
+    }
+
+    /**
+     * Reads the image file, converts its bytes to text with ByteCodec, then hands that text to
+     * OcrHelper on the UI thread.
+     */
+    final class RecognizeTask extends m implements g.d0.c.a {
+        RecognizeTask() {
+            super(0);
+        }
+
+        @Override
+        public Object invoke() {
+            doWork();
+            return v.a;
+        }
+
+        public final void doWork() {
+            byte[] bArr = ContentFormatter.getFileBytes(ScanNext2Activity.this.mImgPath);
+            // When the file cannot be read, the error tip is shown but the action buttons are not
+            // re-enabled. Only the top-bar back button still works.
+            if (bArr == null) {
+                ScanNext2Activity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        ScanNext2Activity.this.dismissLoading();
+                        ScanNext2Activity.this.showErrorTip((QMUITopBarLayout) ScanNext2Activity.this.findCachedView(R.id.topBar), "文件错误");
+                    }
+                });
+                return;
+            }
+            final String text = ByteCodec.toText(bArr);
+            ScanNext2Activity.this.runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    OcrHelper.recognize(ScanNext2Activity.this, text, new OcrCallback() {
+                        @Override
+                        public void onError(String str) {
+                            l.e(str, "msg");
+                            dismissLoading();
+                            ScanNext2Activity.this.showErrorTip((QMUITopBarLayout) ScanNext2Activity.this.findCachedView(R.id.topBar), str);
+                            setActionButtonsEnabled(true);
+                        }
+
+                        @Override
+                        public void onSuccess(String str) {
+                            l.e(str, "result");
+                            dismissLoading();
+                            setActionButtonsEnabled(true);
+                            ImageView imageView = (ImageView) findCachedView(R.id.iv_scan);
+                            l.d(imageView, "iv_scan");
+                            // Hiding the preview (8 is View.GONE) marks recognition as finished.
+                            // The copy and export branches test exactly this visibility, so keep
+                            // it set only on success.
+                            imageView.setVisibility(8);
+                            // An empty result only sets a hint. Existing text is not cleared here;
+                            // the re-recognise button clears it beforehand.
+                            if ((str.length() == 0 ? 1 : 0) != 0) {
+                                EditText editText = (EditText) findCachedView(R.id.et_scan_result);
+                                l.d(editText, "et_scan_result");
+                                editText.setHint("未检测到可提取文字");
+                                return;
+                            }
+                            ((EditText) findCachedView(R.id.et_scan_result)).setText(str);
+                        }
+                    });
+                }
+            });
+        }
+    }
+
+    /**
+     * Dispatches by comparing the clicked view with the cached buttons. Re-recognise clears the
+     * result and shows the preview again, which blocks copy and export until the next success.
+     */
+    public final void onScanNextBtnClick(View view) {
+        l.e(view, "v");
+        String obj;
+        if (l.a(view, (QMUIAlphaImageButton) findCachedView(com.ralrivan.bangong.ccdy.R.id.qib_distinguish))) {
+            ((EditText) findCachedView(R.id.et_scan_result)).setText("");
+            ImageView imageView = (ImageView) findCachedView(R.id.iv_scan);
+            l.d(imageView, "iv_scan");
+            imageView.setVisibility(0);
+            startRecognition();
+        } else if (l.a(view, (QMUIAlphaImageButton) findCachedView(com.ralrivan.bangong.ccdy.R.id.qib_copy))) {
+            ImageView imageView2 = (ImageView) findCachedView(R.id.iv_scan);
+            l.d(imageView2, "iv_scan");
+            // A visible preview (0 is View.VISIBLE) means recognition has not finished, so there
+            // is nothing to copy yet.
+            if (!(imageView2.getVisibility() == 0)) {
+                EditText editText = (EditText) findCachedView(R.id.et_scan_result);
+                l.d(editText, "et_scan_result");
+                obj = editText.getText().toString();
+                if ((obj.length() == 0 ? 1 : 0) != 0) {
+                    showNormalTip((QMUITopBarLayout) findCachedView(R.id.topBar), "无可复制内容");
+                    return;
+                } else {
+                    App.getContext().copyToClipboard(obj);
+                    return;
+                }
+            }
+            showNormalTip((QMUITopBarLayout) findCachedView(R.id.topBar), "未识别完成，无法复制");
+        } else if (l.a(view, (QMUIAlphaImageButton) findCachedView(com.ralrivan.bangong.ccdy.R.id.qib_export))) {
+            ImageView imageView3 = (ImageView) findCachedView(R.id.iv_scan);
+            l.d(imageView3, "iv_scan");
+            // Same completion rule as copy. The loading indicator opened here is dismissed inside
+            // ExportTask's UI-thread block.
+            if (!(imageView3.getVisibility() == 0)) {
+                showLoading("");
+
+                g.z.a.b(false, false, null, null, 0, new ExportTask(), 31, null);
+
+            } else {
+                showNormalTip((QMUITopBarLayout) findCachedView(R.id.topBar), "未识别完成，不可导出");
+            }
+        }
+    }
+
+    final class ExportTask extends m implements g.d0.c.a {
+        ExportTask() {
+            super(0);
+        }
+
+        @Override
+        public Object invoke() {
+            doExport();
+            return v.a;
+        }
+
+        /**
+         * Renders the result EditText to a bitmap and saves it under the app's image directory. On
+         * the UI thread it then posts RefreshScanDocEvent with the saved file and closes the
+         * screen.
+         */
+        public final void doExport() {
+            Bitmap bitmap = ImageUtils.getViewBitmap((EditText) ScanNext2Activity.this.findCachedView(R.id.et_scan_result));
+            App app = App.getContext();
+            l.d(app, "App.getContext()");
+            final String savePath = ImageUtils.saveBitmap(ScanNext2Activity.this, bitmap, app.getImageDir());
+            l.d(savePath, "savePath");
+            com.doris.media.picker.c.a.l(ScanNext2Activity.this.mActivity, savePath);
+            ScanNext2Activity.this.runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    ScanNext2Activity.this.dismissLoading();
+                    // Duration 0 is Toast.LENGTH_SHORT.
+                    Toast makeText = Toast.makeText(ScanNext2Activity.this, "导出成功！请去往系统相册查看！", 0);
+                    makeText.show();
+                    l.b(makeText, "Toast\n        .makeText(…         show()\n        }");
+                    org.greenrobot.eventbus.c.c().l(new RefreshScanDocEvent(new File(savePath)));
+                    ScanNext2Activity.this.finish();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.ralrivan.bangong.ccdy.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.b.b;
+import butterknife.b.c;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import dril.mukd.tlhzchy.R;
+
+public class SetPersonalizedActivity_ViewBinding implements Unbinder {
+
+    @UiThread
+    public SetPersonalizedActivity_ViewBinding(final SetPersonalizedActivity target, View source) {
+        target.topBar = c.c(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
+        // One lookup supplies both the field and the click target. Clicks go to viewClick, which
+        // switches on the view id.
+        View view = c.b(source, R.id.qib_personalized_ad, "field 'qibPersonalizedAd' and method 'viewClick'");
+        target.qibPersonalizedAd = c.a(view, R.id.qib_personalized_ad, "field 'qibPersonalizedAd'", ImageView.class);
+        // Only qib_personalized_ad gets a listener; topBar is bound as a field only.
+        view.setOnClickListener(new b() {
+            @Override
+            public void doClick(View v) {
+                target.viewClick(v);
+            }
+        });
+    }
+}

@@ -1,0 +1,29 @@
+package com.ralrivan.bangong.ccdy.adapter;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import com.ralrivan.bangong.ccdy.base.BaseFragment;
+
+import java.util.ArrayList;
+
+public class FragmentAdapter2 extends FragmentStateAdapter {
+
+    private ArrayList<BaseFragment> fragments;
+
+    @NonNull
+    @Override
+    public Fragment createFragment(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return fragments.size();
+    }
+
+    protected FragmentAdapter2() {
+        super((Fragment) null);
+    }
+}

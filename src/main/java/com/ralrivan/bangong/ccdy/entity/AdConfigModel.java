@@ -1,0 +1,61 @@
+package com.ralrivan.bangong.ccdy.entity;
+
+import java.util.Map;
+
+/**
+ * Reply model whose code is compared against the three constants below; obj and msg stay null
+ * until set.
+ */
+public class AdConfigModel {
+    /**
+     * 0, 200 and 1 are the only codes given names here; any other value matches none of them.
+     */
+    public static final int ERRORCODE = 0;
+    public static final int SUCCESSCODE = 200;
+    public static final int USEREXISTCODE = 1;
+    private int closeAd;
+    private int code;
+    private String msg;
+    private Map<String, String> obj;
+    private int vacation;
+
+    public int getCloseAd() {
+        return closeAd;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public Map<String, String> getObj() {
+        return obj;
+    }
+
+    public int getVacation() {
+        return vacation;
+    }
+
+    public void setCloseAd(int closeAd) {
+        this.closeAd = closeAd;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public void setObj(Map<String, String> obj) {
+        this.obj = obj;
+    }
+
+    public void setVacation(int vacation) {
+        this.vacation = vacation;
+    }
+}
