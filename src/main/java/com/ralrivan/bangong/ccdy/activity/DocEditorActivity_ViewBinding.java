@@ -100,4 +100,8 @@ public class DocEditorActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

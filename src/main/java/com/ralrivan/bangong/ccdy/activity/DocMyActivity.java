@@ -151,7 +151,7 @@ public class DocMyActivity extends AdActivity {
     private void exportWithPermission(DocumentEntityVo documentEntity) {
         // The PDF is built only after the storage permission is granted.
         PermissionUtils.requestPermission(context,
-                App.getInstance().getString(R.string.permission_storage),
+                App.getContext().getString(R.string.permission_storage),
                 () -> onShareClick(documentEntity),
                 "android.permission.MANAGE_EXTERNAL_STORAGE");
     }

@@ -95,7 +95,7 @@ public final class FormatZipActivity extends AdActivity {
                         nameInput = (EditText) FormatZipActivity.this.findView(id.input_name);
                         model.setName(nameInput.getText().toString());
                         model.save();
-                        org.greenrobot.eventbus.c.c().l(new Acfinish());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new Acfinish());
                         FormatZipActivity.this.finish();
                     }
                     hideLoading();

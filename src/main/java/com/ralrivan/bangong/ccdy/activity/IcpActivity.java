@@ -89,7 +89,7 @@ public class IcpActivity extends AdActivity {
         webSettings = webView.getSettings();
         configureWebSettings();
         webView.setWebChromeClient(new WebChromeClient());
-        webView.loadUrl(App.b().getString(R.string.icp_url));
+        webView.loadUrl(App.getContext().getString(R.string.icp_url));
     }
 
     private void onTopBarClick(View v) {

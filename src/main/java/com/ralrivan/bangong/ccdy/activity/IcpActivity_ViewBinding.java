@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.ralrivan.bangong.ccdy.view.ProgressWebView;
@@ -19,8 +19,8 @@ public class IcpActivity_ViewBinding implements Unbinder {
   public IcpActivity_ViewBinding(IcpActivity target, View source) {
     this.target = target;
 
-    target.topBar = c.c(source, R.id.topBar, "field \'topBar\'", QMUITopBarLayout.class);
-    target.webView = c.c(source, R.id.webView, "field \'webView\'", ProgressWebView.class);
+    target.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field \'topBar\'", QMUITopBarLayout.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field \'webView\'", ProgressWebView.class);
   }
 
   @Override

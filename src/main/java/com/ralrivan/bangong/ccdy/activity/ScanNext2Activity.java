@@ -23,10 +23,11 @@ import com.ralrivan.bangong.ccdy.util.ocr.OcrCallback;
 import com.ralrivan.bangong.ccdy.util.ocr.OcrHelper;
 import com.ralrivan.bangong.ccdy.entity.RefreshScanDocEvent;
 
-import g.d0.d.l;
-import g.d0.d.m;
-import g.r;
-import g.v;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.HashMap;
@@ -57,9 +58,9 @@ public final class ScanNext2Activity extends AdActivity {
          * silently opens nothing.
          */
         public final void start(Context baseActivity, String path) {
-            l.e(path, "path");
+            Intrinsics.checkNotNullParameter(path, "path");
             g.m<String, ?>[] pairs = new g.m[1];
-            pairs[0] = r.a("Path", path);
+            pairs[0] = TuplesKt.to("Path", path);
 
             if (baseActivity != null) {
                 org.jetbrains.anko.b.a.c(baseActivity, ScanNext2Activity.class, pairs);
@@ -118,13 +119,13 @@ public final class ScanNext2Activity extends AdActivity {
      */
     private final void setActionButtonsEnabled(boolean z) {
         QMUIAlphaImageButton qMUIAlphaImageButton = (QMUIAlphaImageButton) findCachedView(com.ralrivan.bangong.ccdy.R.id.qib_distinguish);
-        l.d(qMUIAlphaImageButton, "qib_distinguish");
+        Intrinsics.checkNotNullExpressionValue(qMUIAlphaImageButton, "qib_distinguish");
         qMUIAlphaImageButton.setEnabled(z);
         QMUIAlphaImageButton qMUIAlphaImageButton2 = (QMUIAlphaImageButton) findCachedView(com.ralrivan.bangong.ccdy.R.id.qib_copy);
-        l.d(qMUIAlphaImageButton2, "qib_copy");
+        Intrinsics.checkNotNullExpressionValue(qMUIAlphaImageButton2, "qib_copy");
         qMUIAlphaImageButton2.setEnabled(z);
         QMUIAlphaImageButton qMUIAlphaImageButton3 = (QMUIAlphaImageButton) findCachedView(com.ralrivan.bangong.ccdy.R.id.qib_export);
-        l.d(qMUIAlphaImageButton3, "qib_export");
+        Intrinsics.checkNotNullExpressionValue(qMUIAlphaImageButton3, "qib_export");
         qMUIAlphaImageButton3.setEnabled(z);
     }
 
@@ -151,7 +152,7 @@ public final class ScanNext2Activity extends AdActivity {
         }
 
         // RecognizeTask touches views only through runOnUiThread.
-        g.z.a.b(false, false, null, null, 0, new RecognizeTask(), 31, null);
+        kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new RecognizeTask());
 
     }
 
@@ -159,7 +160,7 @@ public final class ScanNext2Activity extends AdActivity {
      * Reads the image file, converts its bytes to text with ByteCodec, then hands that text to
      * OcrHelper on the UI thread.
      */
-    final class RecognizeTask extends m implements g.d0.c.a {
+    final class RecognizeTask extends Lambda implements Function0 {
         RecognizeTask() {
             super(0);
         }
@@ -167,7 +168,7 @@ public final class ScanNext2Activity extends AdActivity {
         @Override
         public Object invoke() {
             doWork();
-            return v.a;
+            return Unit.INSTANCE;
         }
 
         public final void doWork() {
@@ -191,7 +192,7 @@ public final class ScanNext2Activity extends AdActivity {
                     OcrHelper.recognize(ScanNext2Activity.this, text, new OcrCallback() {
                         @Override
                         public void onError(String str) {
-                            l.e(str, "msg");
+                            Intrinsics.checkNotNullParameter(str, "msg");
                             dismissLoading();
                             ScanNext2Activity.this.showErrorTip((QMUITopBarLayout) ScanNext2Activity.this.findCachedView(R.id.topBar), str);
                             setActionButtonsEnabled(true);
@@ -199,11 +200,11 @@ public final class ScanNext2Activity extends AdActivity {
 
                         @Override
                         public void onSuccess(String str) {
-                            l.e(str, "result");
+                            Intrinsics.checkNotNullParameter(str, "result");
                             dismissLoading();
                             setActionButtonsEnabled(true);
                             ImageView imageView = (ImageView) findCachedView(R.id.iv_scan);
-                            l.d(imageView, "iv_scan");
+                            Intrinsics.checkNotNullExpressionValue(imageView, "iv_scan");
                             // Hiding the preview (8 is View.GONE) marks recognition as finished.
                             // The copy and export branches test exactly this visibility, so keep
                             // it set only on success.
@@ -212,7 +213,7 @@ public final class ScanNext2Activity extends AdActivity {
                             // the re-recognise button clears it beforehand.
                             if ((str.length() == 0 ? 1 : 0) != 0) {
                                 EditText editText = (EditText) findCachedView(R.id.et_scan_result);
-                                l.d(editText, "et_scan_result");
+                                Intrinsics.checkNotNullExpressionValue(editText, "et_scan_result");
                                 editText.setHint("未检测到可提取文字");
                                 return;
                             }
@@ -229,22 +230,22 @@ public final class ScanNext2Activity extends AdActivity {
      * result and shows the preview again, which blocks copy and export until the next success.
      */
     public final void onScanNextBtnClick(View view) {
-        l.e(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         String obj;
-        if (l.a(view, (QMUIAlphaImageButton) findCachedView(com.ralrivan.bangong.ccdy.R.id.qib_distinguish))) {
+        if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(com.ralrivan.bangong.ccdy.R.id.qib_distinguish))) {
             ((EditText) findCachedView(R.id.et_scan_result)).setText("");
             ImageView imageView = (ImageView) findCachedView(R.id.iv_scan);
-            l.d(imageView, "iv_scan");
+            Intrinsics.checkNotNullExpressionValue(imageView, "iv_scan");
             imageView.setVisibility(0);
             startRecognition();
-        } else if (l.a(view, (QMUIAlphaImageButton) findCachedView(com.ralrivan.bangong.ccdy.R.id.qib_copy))) {
+        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(com.ralrivan.bangong.ccdy.R.id.qib_copy))) {
             ImageView imageView2 = (ImageView) findCachedView(R.id.iv_scan);
-            l.d(imageView2, "iv_scan");
+            Intrinsics.checkNotNullExpressionValue(imageView2, "iv_scan");
             // A visible preview (0 is View.VISIBLE) means recognition has not finished, so there
             // is nothing to copy yet.
             if (!(imageView2.getVisibility() == 0)) {
                 EditText editText = (EditText) findCachedView(R.id.et_scan_result);
-                l.d(editText, "et_scan_result");
+                Intrinsics.checkNotNullExpressionValue(editText, "et_scan_result");
                 obj = editText.getText().toString();
                 if ((obj.length() == 0 ? 1 : 0) != 0) {
                     showNormalTip((QMUITopBarLayout) findCachedView(R.id.topBar), "无可复制内容");
@@ -255,15 +256,15 @@ public final class ScanNext2Activity extends AdActivity {
                 }
             }
             showNormalTip((QMUITopBarLayout) findCachedView(R.id.topBar), "未识别完成，无法复制");
-        } else if (l.a(view, (QMUIAlphaImageButton) findCachedView(com.ralrivan.bangong.ccdy.R.id.qib_export))) {
+        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(com.ralrivan.bangong.ccdy.R.id.qib_export))) {
             ImageView imageView3 = (ImageView) findCachedView(R.id.iv_scan);
-            l.d(imageView3, "iv_scan");
+            Intrinsics.checkNotNullExpressionValue(imageView3, "iv_scan");
             // Same completion rule as copy. The loading indicator opened here is dismissed inside
             // ExportTask's UI-thread block.
             if (!(imageView3.getVisibility() == 0)) {
                 showLoading("");
 
-                g.z.a.b(false, false, null, null, 0, new ExportTask(), 31, null);
+                kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new ExportTask());
 
             } else {
                 showNormalTip((QMUITopBarLayout) findCachedView(R.id.topBar), "未识别完成，不可导出");
@@ -271,7 +272,7 @@ public final class ScanNext2Activity extends AdActivity {
         }
     }
 
-    final class ExportTask extends m implements g.d0.c.a {
+    final class ExportTask extends Lambda implements Function0 {
         ExportTask() {
             super(0);
         }
@@ -279,7 +280,7 @@ public final class ScanNext2Activity extends AdActivity {
         @Override
         public Object invoke() {
             doExport();
-            return v.a;
+            return Unit.INSTANCE;
         }
 
         /**
@@ -290,9 +291,9 @@ public final class ScanNext2Activity extends AdActivity {
         public final void doExport() {
             Bitmap bitmap = ImageUtils.getViewBitmap((EditText) ScanNext2Activity.this.findCachedView(R.id.et_scan_result));
             App app = App.getContext();
-            l.d(app, "App.getContext()");
+            Intrinsics.checkNotNullExpressionValue(app, "App.getContext()");
             final String savePath = ImageUtils.saveBitmap(ScanNext2Activity.this, bitmap, app.getImageDir());
-            l.d(savePath, "savePath");
+            Intrinsics.checkNotNullExpressionValue(savePath, "savePath");
             com.doris.media.picker.c.a.l(ScanNext2Activity.this.mActivity, savePath);
             ScanNext2Activity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -301,8 +302,8 @@ public final class ScanNext2Activity extends AdActivity {
                     // Duration 0 is Toast.LENGTH_SHORT.
                     Toast makeText = Toast.makeText(ScanNext2Activity.this, "导出成功！请去往系统相册查看！", 0);
                     makeText.show();
-                    l.b(makeText, "Toast\n        .makeText(…         show()\n        }");
-                    org.greenrobot.eventbus.c.c().l(new RefreshScanDocEvent(new File(savePath)));
+                    Intrinsics.checkExpressionValueIsNotNull(makeText, "Toast\n        .makeText(…         show()\n        }");
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshScanDocEvent(new File(savePath)));
                     ScanNext2Activity.this.finish();
                 }
             });

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.media.R;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
@@ -17,7 +17,11 @@ public class ShowPhoneActivity_ViewBinding implements Unbinder {
     public ShowPhoneActivity_ViewBinding(ShowPhoneActivity target, View source) {
         // Binds only the two @BindView fields. No listeners are set, so the back action is wired
         // in init.
-        target.title = c.c(source, R.id.title, "field 'title'", TextView.class);
-        target.topBar = c.c(source, dril.mukd.tlhzchy.R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.topBar = Utils.findRequiredViewAsType(source, dril.mukd.tlhzchy.R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -2,7 +2,7 @@ package com.ralrivan.bangong.ccdy.entity;
 
 import android.graphics.drawable.Drawable;
 
-import g.d0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 功能：apk实体
@@ -26,7 +26,7 @@ public final class ApkModel {
     }
 
     public final void setApkInfo(String apkInfo) {
-        l.e(apkInfo, "<set-?>");
+        Intrinsics.checkNotNullParameter(apkInfo, "<set-?>");
         this.apkInfo = apkInfo;
     }
 
@@ -38,7 +38,7 @@ public final class ApkModel {
     }
 
     public final void setAppName(String appName) {
-        l.e(appName, "<set-?>");
+        Intrinsics.checkNotNullParameter(appName, "<set-?>");
         this.appName = appName;
     }
 }

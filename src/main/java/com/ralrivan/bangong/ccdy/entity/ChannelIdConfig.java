@@ -4,8 +4,8 @@ import com.ralrivan.bangong.ccdy.App;
 
 import dril.mukd.tlhzchy.R;
 
-import g.r;
-import g.x.b0;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import java.util.HashMap;
 
@@ -26,12 +26,12 @@ public final class ChannelIdConfig {
      * Returns null when the channel string is not one of the nine keys, so check before unboxing.
      */
     public static final Integer getValue() {
-        return values.get(App.b().getString(R.string.channel));
+        return values.get(App.getContext().getString(R.string.channel));
     }
 
     static {
         // The lookup is exact and case-sensitive; the key spellings must match the resource text
         // verbatim.
-        values = b0.e(r.a("huawei", 8), r.a("vivo", 9), r.a("xiaomi", 11), r.a("oppo", 12), r.a("tecent", 13), r.a("wandoujia", 14), r.a("three", 15), r.a("baidu", 16), r.a("meizu", 17));
+        values = MapsKt.hashMapOf(TuplesKt.to("huawei", 8), TuplesKt.to("vivo", 9), TuplesKt.to("xiaomi", 11), TuplesKt.to("oppo", 12), TuplesKt.to("tecent", 13), TuplesKt.to("wandoujia", 14), TuplesKt.to("three", 15), TuplesKt.to("baidu", 16), TuplesKt.to("meizu", 17));
     }
 }

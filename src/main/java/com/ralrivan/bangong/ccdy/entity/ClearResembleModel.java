@@ -1,6 +1,6 @@
 package com.ralrivan.bangong.ccdy.entity;
 
-import g.d0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ public final class ClearResembleModel {
      * Stores the given list itself, not a copy, so the caller and this model share later changes.
      */
     public final void setImgs(ArrayList<String> matchList) {
-        l.e(matchList, "<set-?>");
+        Intrinsics.checkNotNullParameter(matchList, "<set-?>");
         this.imgs = matchList;
     }
 }

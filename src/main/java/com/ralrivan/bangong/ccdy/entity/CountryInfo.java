@@ -1,7 +1,7 @@
 package com.ralrivan.bangong.ccdy.entity;
 
-import g.d0.d.g_2;
-import g.d0.d.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 功能：国家信息
@@ -12,15 +12,15 @@ public final class CountryInfo {
     private String name;
 
     public CountryInfo(int imgResId, String name, String addr) {
-        l.e(name, "name");
-        l.e(addr, "addr");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(addr, "addr");
         this.imgResId = imgResId;
         this.name = name;
         this.addr = addr;
     }
 
     // Default-argument constructor: bits in mask mark omitted parameters
-    public CountryInfo(int imgResId, String name, String addr, int mask, g_2 marker) {
+    public CountryInfo(int imgResId, String name, String addr, int mask, DefaultConstructorMarker marker) {
         // mask 6 blanks both strings, mask 2 only name, mask 4 only addr; bit 1 is ignored, so
         // imgResId always comes from the argument.
         this(imgResId, (mask & 2) != 0 ? "" : name, (mask & 4) != 0 ? "" : addr);
@@ -39,7 +39,7 @@ public final class CountryInfo {
     }
 
     public final void setAddr(String addr) {
-        l.e(addr, "<set-?>");
+        Intrinsics.checkNotNullParameter(addr, "<set-?>");
         this.addr = addr;
     }
 
@@ -48,7 +48,7 @@ public final class CountryInfo {
     }
 
     public final void setName(String name) {
-        l.e(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 }

@@ -1,6 +1,6 @@
 package com.ralrivan.bangong.ccdy.entity;
 
-import g.d0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 功能：存储电池状态
@@ -9,7 +9,7 @@ public final class DianchiHealth {
     private String health;
 
     public DianchiHealth(String health) {
-        l.e(health, "health");
+        Intrinsics.checkNotNullParameter(health, "health");
         this.health = health;
     }
 
@@ -18,7 +18,7 @@ public final class DianchiHealth {
     }
 
     public final void setHealth(String health) {
-        l.e(health, "<set-?>");
+        Intrinsics.checkNotNullParameter(health, "<set-?>");
         this.health = health;
     }
 }

@@ -12,8 +12,8 @@ import com.ralrivan.bangong.ccdy.base.BaseFragment;
 
 import dril.mukd.tlhzchy.R;
 
-import g.d0.d.l;
-import g.x.k;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,14 +28,14 @@ public final class TemplateFragment extends BaseFragment {
      * The order must match createTitles: page i is shown under title i.
      */
     private final ArrayList<BaseFragment> createItemFragments() {
-        return k.c(new BaseFragment[]{TemplateItemFragment.Companion.newInstance(37), TemplateItemFragment.Companion.newInstance(40), TemplateItemFragment.Companion.newInstance(35), TemplateItemFragment.Companion.newInstance(42), TemplateItemFragment.Companion.newInstance(36)});
+        return CollectionsKt.arrayListOf(new BaseFragment[]{TemplateItemFragment.Companion.newInstance(37), TemplateItemFragment.Companion.newInstance(40), TemplateItemFragment.Companion.newInstance(35), TemplateItemFragment.Companion.newInstance(42), TemplateItemFragment.Companion.newInstance(36)});
     }
 
     /**
      * Five titles, one for each page in createItemFragments.
      */
     private final ArrayList<String> createTitles() {
-        return k.c("热门", "精选", "常用", "办公", "求职");
+        return CollectionsKt.arrayListOf("热门", "精选", "常用", "办公", "求职");
     }
 
     @Override
@@ -54,11 +54,11 @@ public final class TemplateFragment extends BaseFragment {
         ((QMUIViewPager) findCachedView(R.id.qvp_model)).setAdapter(new FragmentAdapter(getChildFragmentManager(), createItemFragments(), createTitles()));
         ((SlidingTabLayout) findCachedView(R.id.stl_model)).setViewPager((QMUIViewPager) findCachedView(R.id.qvp_model));
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout) findCachedView(R.id.stl_model);
-        l.d(slidingTabLayout, "stl_model");
+        Intrinsics.checkNotNullExpressionValue(slidingTabLayout, "stl_model");
         TextView titleView = slidingTabLayout.getTitleView(((SlidingTabLayout) findCachedView(R.id.stl_model)).getCurrentTab());
-        l.d(titleView, "stl_model.getTitleView(stl_model.currentTab)");
+        Intrinsics.checkNotNullExpressionValue(titleView, "stl_model.getTitleView(stl_model.currentTab)");
         TextPaint paint = titleView.getPaint();
-        l.d(paint, "stl_model.getTitleView(stl_model.currentTab).paint");
+        Intrinsics.checkNotNullExpressionValue(paint, "stl_model.getTitleView(stl_model.currentTab).paint");
         paint.setFakeBoldText(true);
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import dril.mukd.tlhzchy.R;
 
@@ -24,7 +24,7 @@ public class ColorPaletteView_ViewBinding implements Unbinder {
   public ColorPaletteView_ViewBinding(ColorPaletteView target, View source) {
     this.target = target;
 
-    target.llColorContainer = c.c(source, R.id.ll_color_container, "field 'llColorContainer'", LinearLayout.class);
+    target.llColorContainer = Utils.findRequiredViewAsType(source, R.id.ll_color_container, "field 'llColorContainer'", LinearLayout.class);
   }
 
   @Override

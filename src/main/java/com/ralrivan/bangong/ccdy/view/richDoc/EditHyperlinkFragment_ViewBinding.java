@@ -7,8 +7,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import dril.mukd.tlhzchy.R;
 
@@ -23,21 +23,21 @@ public class EditHyperlinkFragment_ViewBinding implements Unbinder {
   public EditHyperlinkFragment_ViewBinding(final EditHyperlinkFragment target, View source) {
     this.target = target;
 
-    target.etAddress = c.c(source, R.id.et_address, "field 'etAddress'", EditText.class);
-    target.etDisplayText = c.c(source, R.id.et_display_text, "field 'etDisplayText'", EditText.class);
+    target.etAddress = Utils.findRequiredViewAsType(source, R.id.et_address, "field 'etAddress'", EditText.class);
+    target.etDisplayText = Utils.findRequiredViewAsType(source, R.id.et_display_text, "field 'etDisplayText'", EditText.class);
     View view;
-    view = c.b(source, R.id.iv_back, "method 'onClickBack'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onClickBack'");
     // The clicked views are kept so unbind can detach their listeners later.
     ivBack = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickBack();
       }
     });
-    view = c.b(source, R.id.btn_ok, "method 'onClickOK'");
+    view = Utils.findRequiredView(source, R.id.btn_ok, "method 'onClickOK'");
     btnOk = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickOK();

@@ -7,8 +7,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import dril.mukd.tlhzchy.R;
 
@@ -23,21 +23,21 @@ public class EditTableFragment_ViewBinding implements Unbinder {
   public EditTableFragment_ViewBinding(final EditTableFragment target, View source) {
     this.target = target;
 
-    target.etRows = c.c(source, R.id.et_rows, "field 'etRows'", EditText.class);
-    target.etCols = c.c(source, R.id.et_cols, "field 'etCols'", EditText.class);
+    target.etRows = Utils.findRequiredViewAsType(source, R.id.et_rows, "field 'etRows'", EditText.class);
+    target.etCols = Utils.findRequiredViewAsType(source, R.id.et_cols, "field 'etCols'", EditText.class);
     View view;
-    view = c.b(source, R.id.iv_back, "method 'onClickBack'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onClickBack'");
     // Kept so unbind can remove this listener.
     ivBack = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickBack();
       }
     });
-    view = c.b(source, R.id.btn_ok, "method 'onClickOK'");
+    view = Utils.findRequiredView(source, R.id.btn_ok, "method 'onClickOK'");
     btnOk = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickOK();
