@@ -29,8 +29,10 @@ IFS=':' read -r -a aars < "$T/aar-order.txt" || true
 for aar in "${aars[@]}"; do
   [ -n "$aar" ] || continue
   d="$T/aars/$(basename "$aar" .aar)"
-  # library classes go straight to target/classes: on the compile and on the test class path
+  # library classes go straight to target/classes: on the compile and on the test class path; the Kotlin compiler
+  # reads them from aar-classes
   unpack "$aar" "$d" "$T/classes"
+  unpack "$aar" "$d" "$T/aar-classes"
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then args+=(-S "$d/res"); fi
   if [ -d "$d/assets" ]; then cp -rn "$d/assets/." "$assets/"; fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
