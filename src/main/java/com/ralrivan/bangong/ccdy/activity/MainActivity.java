@@ -38,7 +38,6 @@ public class MainActivity extends BaseActivity {
                 new MindFragment(), new TemplateFragment(), new SetFragment()));
         ArrayList<String> titles = new ArrayList<>(Arrays.asList("首页", "扫描", "导图", "模板", "设置"));
         QMUIViewPager pager = findViewById(R.id.main_pager);
-        pager.setOffscreenPageLimit(fragments.size());
         pager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments, titles));
         ((SlidingTabLayout) findViewById(R.id.main_tabs)).setViewPager(pager);
     }

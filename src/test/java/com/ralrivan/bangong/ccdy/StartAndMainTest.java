@@ -1,0 +1,116 @@
+package com.ralrivan.bangong.ccdy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.qmuiteam.qmui.widget.QMUIViewPager;
+import com.ralrivan.bangong.ccdy.activity.DeviceDetailActivity;
+import com.ralrivan.bangong.ccdy.activity.LauncherActivity;
+import com.ralrivan.bangong.ccdy.activity.MainActivity;
+import com.ralrivan.bangong.ccdy.activity.StartActivity;
+import com.ralrivan.bangong.ccdy.adapter.FragmentAdapter;
+import com.ralrivan.bangong.ccdy.entity.DeviceInfo;
+import com.ralrivan.bangong.ccdy.fragment.HomeFragment;
+import com.ralrivan.bangong.ccdy.fragment.MindFragment;
+import com.ralrivan.bangong.ccdy.fragment.SetFragment;
+import com.ralrivan.bangong.ccdy.fragment.Tab2Fragment;
+import com.ralrivan.bangong.ccdy.fragment.TemplateFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+/** Jobs 1 and 2: consent at the start, and the main screen with its tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndMainTest {
+
+    /** The view of the tree whose text is the given one, or null. */
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        findText(dialog.getWindow().getDecorView(), text).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void agreeingOpensTheMainScreenAndIsNotAskedAgain() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        clickInDialog("同意");
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, next).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.dismiss();
+        StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals(consent, ShadowDialog.getLatestDialog());
+        assertEquals(LauncherActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cancellingClosesTheApp() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        clickInDialog("不同意");
+        assertTrue(start.isFinishing());
+        assertNull(shadowOf(start).getNextStartedActivity());
+    }
+
+    @Test
+    public void mainScreenHoldsTheTabsAndHandsTheBatteryHealthToTheHomeTab() {
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_OVERHEAT);
+        ApplicationProvider.getApplicationContext().sendStickyBroadcast(battery);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        FragmentAdapter adapter = (FragmentAdapter) ((QMUIViewPager) main.findViewById(dril.mukd.tlhzchy.R.id.main_pager)).getAdapter();
+        Class<?>[] tabs = {Tab2Fragment.class, HomeFragment.class, MindFragment.class, TemplateFragment.class, SetFragment.class};
+        assertEquals(tabs.length, adapter.getCount());
+        for (int i = 0; i < tabs.length; i++) {
+            assertEquals(tabs[i], adapter.getItem(i).getClass());
+        }
+
+        Tab2Fragment home = (Tab2Fragment) adapter.getItem(0);
+        home.requireView().findViewById(dril.mukd.tlhzchy.R.id.qib2).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(DeviceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        ArrayList<DeviceInfo> rows = (ArrayList<DeviceInfo>) detail.getSerializableExtra("dataList");
+        assertEquals("电池健康", rows.get(1).getLeft());
+        assertEquals("过热", rows.get(1).getRight());
+        assertFalse(main.isFinishing());
+    }
+}
