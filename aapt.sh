@@ -75,7 +75,7 @@ gen="$T/generated-sources/r"; rm -rf "$gen"; mkdir -p "$gen"
 set -x
 "$AAPT" package -f -m --auto-add-overlay \
   -M "$MAIN/AndroidManifest.xml" "${args[@]}" \
-  -I "$FRAMEWORK" \
+  -I "$FRAMEWORK" -A "$assets" \
   -J "$gen" --extra-packages "$extra" \
   -F "$T/resources.ap_"
 { set +x; } 2>/dev/null

@@ -10,20 +10,21 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.doris.media.picker.util.PermissionUtils
+import com.doris.media.picker.permission.PermissionUtils
+import com.permissions.check.PermissionCheck
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import com.qmuiteam.qmui.widget.dialog.c
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.ralrivan.bangong.ccdy.ad.AdActivity
 import com.ralrivan.bangong.ccdy.adapter.HomeFileAdapter
 import com.ralrivan.bangong.ccdy.entity.Acfinish
 import com.ralrivan.bangong.ccdy.entity.HomeFileModel
 import com.ralrivan.bangong.ccdy.util.ApkUtils
 import com.ralrivan.bangong.ccdy.util.ContentFormatter
+import com.ralrivan.bangong.ccdy.util.ZipUtils
 import dril.mukd.tlhzchy.R
-import e.c.a.j0
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
@@ -49,10 +50,10 @@ class AllFolderActivity : AdActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_folder_all
 
-    override fun checkPermissionAndLoad() {
-        super.checkPermissionAndLoad()
-        if (j0.f(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
-          findViewById<QMUIEmptyView>(R.id.empty_view).m(true, "正在加载", null, null, null)
+    override fun onReload() {
+        super.onReload()
+        if (PermissionCheck.isGranted(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+          findViewById<QMUIEmptyView>(R.id.empty_view).show(true, "正在加载", null, null, null)
             setupRecyclerView()
         }
     }
@@ -63,8 +64,8 @@ class AllFolderActivity : AdActivity() {
     }
 
     override fun init() {
-     findViewById<QMUITopBarLayout>(R.id.topBar).o("选择压缩文件")
-     findViewById<QMUITopBarLayout>(R.id.topBar).g().setOnClickListener({ view: View? -> onBackPressed() })
+     findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("选择压缩文件")
+     findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().setOnClickListener({ view: View? -> onBackPressed() })
         // 接收参数
         val flag: Int = intent.getIntExtra("flag", 0)
         // Flag 0 or 1 always starts at ApkUtils.ROOT_PATH; any other flag takes the "path" extra,
@@ -72,12 +73,12 @@ class AllFolderActivity : AdActivity() {
         rootPath = if (flag == 0 || flag == 1) ApkUtils.ROOT_PATH else intent.getStringExtra("path")
       findViewById<TextView>(R.id.tv_home_folder).text = rootPath
         Executors.newSingleThreadExecutor()
-        if (j0.f(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE) || j0.f(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionCheck.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE) || PermissionCheck.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // 已授权，直接加载文件
             setupRecyclerView()
         } else {
             // 未授权，提示用户手动授权
-           findViewById<QMUIEmptyView>(R.id.empty_view).m(false, "未授予访问存储权限，无法访问本地文件", "", "去授权", { view: View? ->
+           findViewById<QMUIEmptyView>(R.id.empty_view).show(false, "未授予访问存储权限，无法访问本地文件", "", "去授权", { view: View? ->
                 PermissionUtils.requestPermissions(this, "读取手机文件", object : PermissionUtils.Callback {
                     override fun onGranted() { // 授权成功回调
                         setupRecyclerView()
@@ -113,12 +114,12 @@ class AllFolderActivity : AdActivity() {
     }
 
     // 删除确认对话框
-    private fun createDeleteDialog(listener: c.b) {
-        val builder = QMUIDialog.d_2(mActivity)
-        builder.A("确定删除选中文件或文件夹（包含文件夹里的内容）吗？")
-        builder.c("取消", CancelDialogListener)
-        builder.c("确定", listener)
-        builder.u()
+    private fun createDeleteDialog(listener: QMUIDialogAction.ActionListener) {
+        val builder = QMUIDialog.MessageDialogBuilder(mActivity)
+        builder.setMessage("确定删除选中文件或文件夹（包含文件夹里的内容）吗？")
+        builder.addAction("取消", CancelDialogListener)
+        builder.addAction("确定", listener)
+        builder.show()
     }
 
     // 加载文件列表
@@ -219,7 +220,7 @@ class AllFolderActivity : AdActivity() {
                 fileModels.addAll(checkModels)
               }
               findViewById<ImageView>(R.id.iv_delete) -> {
-                createDeleteDialog(c.b { dialog: QMUIDialog?, index: Int ->
+                createDeleteDialog(QMUIDialogAction.ActionListener { dialog: QMUIDialog?, index: Int ->
                   dialog!!.dismiss()
                   showLoading("正在删除...")
                   var isDeleteSuccess = true //初始值是true，只要后面删除失败一个就会改变它的值
@@ -259,9 +260,9 @@ class AllFolderActivity : AdActivity() {
         } else {
             // At the root there is no "back" action, since navigateUp can't go higher.
             if (currentFile.absolutePath == rootPath) {
-              findViewById<QMUIEmptyView>(R.id.empty_view).l("空文件夹", null)
+              findViewById<QMUIEmptyView>(R.id.empty_view).show("空文件夹", null)
             } else {
-              findViewById<QMUIEmptyView>(R.id.empty_view).m(false, "空文件夹", null, "返回上级目录") { view: View? -> navigateUp() }
+              findViewById<QMUIEmptyView>(R.id.empty_view).show(false, "空文件夹", null, "返回上级目录") { view: View? -> navigateUp() }
             }
         }
     }
@@ -337,15 +338,26 @@ class AllFolderActivity : AdActivity() {
      * 展示是否需要解压此文件的询问窗口
      */
     private fun showExtractDialog(model: HomeFileModel) {
-        val builder = QMUIDialog.d_2(mActivity)
-        builder.A("是否需要解压此文件？")
-        builder.c("否", NoDialogListener)
-        builder.c("是") { dialog, index ->
+        val builder = QMUIDialog.MessageDialogBuilder(mActivity)
+        builder.setMessage("是否需要解压此文件？")
+        builder.addAction("否", NoDialogListener)
+        builder.addAction("是") { dialog, index ->
             pendingModel = model // 保存等待操作的模型
             dialog.dismiss()
             pendingPath = model.getFolderPath() // 保存文件路径
+            extractPending()
         }
-        builder.u()
+        builder.show()
+    }
+
+    // 解压到压缩包旁同名（去掉扩展名）的文件夹，提示结果并刷新列表
+    private fun extractPending() {
+        val archive = pendingModel.getFile()
+        val target = File(archive.parentFile, archive.name.substringBeforeLast('.'))
+        val ok = ZipUtils.unzip(File(pendingPath), target.absolutePath)
+        Toast.makeText(mActivity, if (ok) "解压成功：" + target.absolutePath else "解压失败！", Toast.LENGTH_LONG).show()
+        adapter.setList(loadFileList())
+        updateEmptyView()
     }
 
     /**

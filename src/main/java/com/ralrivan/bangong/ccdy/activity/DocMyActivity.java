@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.doris.media.picker.util.PermissionUtils;
+import com.doris.media.picker.permission.PermissionUtils;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
@@ -52,16 +52,16 @@ public class DocMyActivity extends AdActivity {
         return R.layout.activity_doc_my;
     }
 
-    @Override
     protected void onAddClick() {
         startActivity(new Intent(DocMyActivity.this, DocEditorActivity.class));
     }
 
     @Override
     protected void init() {
-        topBar.o("我的文档");
+        topBar.setTitle("我的文档");
 
-        topBar.g().setOnClickListener(this::onViewClicked);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onViewClicked);
+        topBar.addRightTextButton("新建", R.id.topbar_right_add).setOnClickListener(v -> onAddClick());
 
         adapter = new DocumentItemAdapter();
         // This screen closes after handing the document to the editor, so the list is rebuilt
@@ -92,13 +92,13 @@ public class DocMyActivity extends AdActivity {
     }
 
     private void showActionSheet(DocumentEntityVo documentEntity) {
-        QMUIBottomSheet.e_2 builder = new QMUIBottomSheet.e_2(this);
-        builder.n(true)
-                .k("操作")
-                .i(true)
-                .j(true)
-                .o(false)
-                .p((dialog, view, position, tag) -> {
+        QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(this);
+        builder.setGravityCenter(true)
+                .setTitle("操作")
+                .setAllowDrag(true)
+                .setAddCancelBtn(true)
+                .setNeedRightMark(false)
+                .setOnSheetItemClickListener((dialog, view, position, tag) -> {
                     // The sheet is dismissed first so it never stays open under the rename dialog
                     // or the share flow.
                     dialog.dismiss();
@@ -114,22 +114,22 @@ public class DocMyActivity extends AdActivity {
                         reloadDocuments();
                     }
                 })
-                .m("分享")
-                .m("重命名")
-                .m("删除")
-                .a()
+                .addItem("分享")
+                .addItem("重命名")
+                .addItem("删除")
+                .build()
                 .show();
     }
 
     private void showRenameDialog(DocumentEntityVo documentEntity){
-        QMUIDialog.a builder = new QMUIDialog.a(this);
-        builder.t("文档名字")
-                .D(documentEntity.getTitle())
-                .F("请输入文档名字")
-                .E(1)
-                .c("取消", (dialog, index) -> dialog.dismiss())
-                .c("确定", (dialog, index) -> {
-                    CharSequence text = builder.C().getText();
+        QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(this);
+        builder.setTitle("文档名字")
+                .setDefaultText(documentEntity.getTitle())
+                .setPlaceholder("请输入文档名字")
+                .setInputType(1)
+                .addAction("取消", (dialog, index) -> dialog.dismiss())
+                .addAction("确定", (dialog, index) -> {
+                    CharSequence text = builder.getEditText().getText();
                     // An empty title keeps the dialog open so the user can try again.
                     // Whitespace-only text has a length above zero and is accepted.
                     if (text != null && text.length() > 0) {
@@ -144,13 +144,13 @@ public class DocMyActivity extends AdActivity {
                         Toast.makeText(this, "请输入文档名字", Toast.LENGTH_SHORT).show();
                     }
                 })
-                .g(R.style.QMUI_Dialog)
+                .create(R.style.QMUI_Dialog)
                 .show();
     }
 
     private void exportWithPermission(DocumentEntityVo documentEntity) {
         // The PDF is built only after the storage permission is granted.
-        PermissionUtils.requestPermission(context,
+        PermissionUtils.requestPermissions(context,
                 App.getContext().getString(R.string.permission_storage),
                 () -> onShareClick(documentEntity),
                 "android.permission.MANAGE_EXTERNAL_STORAGE");

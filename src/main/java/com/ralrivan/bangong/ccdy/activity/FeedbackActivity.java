@@ -28,8 +28,8 @@ public  class  FeedbackActivity extends AdActivity {
 
     @Override
     protected void init() {
-        topBar.o("意见反馈").setTextColor(Color.BLACK);
-        topBar.k(R.mipmap.back_black,R.id.top_bar_right_image).setOnClickListener((v) -> {
+        topBar.setTitle("意见反馈").setTextColor(Color.BLACK);
+        topBar.addLeftImageButton(R.mipmap.back_black,R.id.top_bar_right_image).setOnClickListener((v) -> {
             finish();
         });
     }

@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.hzy.libp7zip.P7ZipApi;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
-import com.qmuiteam.qmui.g.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.ralrivan.bangong.ccdy.R.id;
 import com.ralrivan.bangong.ccdy.ad.AdActivity;
@@ -61,8 +61,8 @@ public final class FormatZipActivity extends AdActivity {
     private void runZipCommand(String sourcePath, String saveDir, String format) {
 
         showLoading("");
-        String cmd = SevenZipCommands.buildCompressCommand(sourcePath, saveDir + ""
-                + ((EditText) findView(id.input_name)).getText().toString() + "" + format, format);
+        String cmd = SevenZipCommands.buildCompressCommand(sourcePath, saveDir + "/"
+                + ((EditText) findView(id.input_name)).getText().toString() + "." + format, format);
         executeP7zip(cmd);
     }
 
@@ -111,12 +111,12 @@ public final class FormatZipActivity extends AdActivity {
     }
 
     @Override
-    protected void onConfirmed() {
-        super.onConfirmed();
+    protected void adCloseCallBack() {
+        super.adCloseCallBack();
         ((TextView) findView(id.tv_normal)).post(() -> {
             if (!TextUtils.isEmpty(selectedPath) && selectedIndex != -1) {
                 setFormatType(selectedPath);
-                adapter.setSelectedPosition(selectedIndex);
+                adapter.setCheckedPosition(selectedIndex);
                 encrypted = false;
                 ((ImageView) findView(id.iv_normal)).setImageResource(R.mipmap.pdf_sel);
                 ((ImageView) findView(id.iv_encrypt)).setImageResource(R.mipmap.pdf_nor);
@@ -169,8 +169,8 @@ public final class FormatZipActivity extends AdActivity {
     @Override
     protected void init() {
 
-        ((QMUITopBarLayout) findView(id.topBar)).o("压缩文件转换");
-        ((QMUITopBarLayout) findView(id.topBar)).g().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findView(id.topBar)).setTitle("压缩文件转换");
+        ((QMUITopBarLayout) findView(id.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 FormatZipActivity.this.finish();
@@ -189,7 +189,7 @@ public final class FormatZipActivity extends AdActivity {
 
         // 3️⃣ RecyclerView：6 个格式选项
         ((RecyclerView) findView(id.recycler_transform)).setLayoutManager(new GridLayoutManager(mActivity, 3));
-        ((RecyclerView) findView(id.recycler_transform)).addItemDecoration(new GridSpaceItemDecoration(3, e_2.a(mContext, 9), e_2.a(mContext, 10)));
+        ((RecyclerView) findView(id.recycler_transform)).addItemDecoration(new GridSpaceItemDecoration(3, QMUIDisplayHelper.dp2px(mContext, 9), QMUIDisplayHelper.dp2px(mContext, 10)));
         ((RecyclerView) findView(id.recycler_transform)).setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -198,7 +198,7 @@ public final class FormatZipActivity extends AdActivity {
 
                 selectedIndex = position;
                 setFormatType(selectedPath);
-                getAdapter().setSelectedPosition(position);
+                getAdapter().setCheckedPosition(position);
             }
         });
 
@@ -231,7 +231,7 @@ public final class FormatZipActivity extends AdActivity {
                 ((ImageView) findView(id.iv_normal)).setImageResource(R.mipmap.pdf_nor);
                 ((ImageView) findView(id.iv_encrypt)).setImageResource(R.mipmap.pdf_sel);
 
-                getAdapter().setSelectedPosition(0);
+                getAdapter().setCheckedPosition(0);
             }
         });
         ((TextView) findView(id.tv_encrypt)).setOnClickListener(new View.OnClickListener() {
@@ -242,7 +242,7 @@ public final class FormatZipActivity extends AdActivity {
                 ((ImageView) findView(id.iv_normal)).setImageResource(R.mipmap.pdf_nor);
                 ((ImageView) findView(id.iv_encrypt)).setImageResource(R.mipmap.pdf_sel);
 
-                getAdapter().setSelectedPosition(0);
+                getAdapter().setCheckedPosition(0);
             }
         });
 
@@ -282,7 +282,7 @@ public final class FormatZipActivity extends AdActivity {
                     }
                 }
                 selectedIndex = -1;
-                confirmSelection();
+                showAd();
             }
         });
 

@@ -79,12 +79,12 @@ public class IcpActivity extends AdActivity {
 
     @Override
     protected void init() {
-        topBar.k(R.mipmap.back_black, R.id.top_bar_right_image)
+        topBar.addLeftImageButton(R.mipmap.back_black, R.id.top_bar_right_image)
                 .setOnClickListener(this::onTopBarClick);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw();
         }
-        topBar.o("")
+        topBar.setTitle("")
                 .setTextColor(Color.BLACK);
         webSettings = webView.getSettings();
         configureWebSettings();

@@ -9,12 +9,13 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
-import com.doris.media.picker.b.h_2
+import com.doris.media.picker.permission.PermissionUtils
+import com.doris.media.picker.utils.MediaUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import com.qmuiteam.qmui.g.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import com.qmuiteam.qmui.widget.dialog.c
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.ralrivan.bangong.ccdy.R
 import com.ralrivan.bangong.ccdy.ad.AdActivity
 import com.ralrivan.bangong.ccdy.util.FileOpener
@@ -52,7 +53,7 @@ class MindMapNotifyActivity : AdActivity() {
     private var imagePath = ""
     private var isNewMindMap = false
 
-    override fun getContentViewId(): Int = dril.mukd.tlhzchy.R.layout.activity_mind_map_notify
+    override fun getLayoutId(): Int = dril.mukd.tlhzchy.R.layout.activity_mind_map_notify
 
     override fun adCloseCallBack() {
         super.adCloseCallBack()
@@ -62,8 +63,8 @@ class MindMapNotifyActivity : AdActivity() {
     }
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(R.id.top_bar).g().setOnClickListener { onBackPressed() }
-        findViewById<QMUITopBarLayout>(R.id.top_bar).m(dril.mukd.tlhzchy.R.mipmap.ic_share, dril.mukd.tlhzchy.R.id.top_bar_right_image).setOnClickListener {
+        findViewById<QMUITopBarLayout>(R.id.top_bar).addLeftBackImageButton().setOnClickListener { onBackPressed() }
+        findViewById<QMUITopBarLayout>(R.id.top_bar).addRightImageButton(dril.mukd.tlhzchy.R.mipmap.ic_share, dril.mukd.tlhzchy.R.id.top_bar_right_image).setOnClickListener {
             showAd()
         }
         // Both start disabled because no step exists yet.
@@ -78,7 +79,7 @@ class MindMapNotifyActivity : AdActivity() {
     }
 
     private fun initTree() {
-        val extra = e_2.a(applicationContext, 40)
+        val extra = QMUIDisplayHelper.dp2px(applicationContext, 40)
         val treeView: TreeView = findViewById<TreeView>(R.id.tree_view)
         treeView.setTreeLayoutManager(RightTreeLayoutManager(extra, extra))
         val serializableExtra = intent.getSerializableExtra("Model")
@@ -103,7 +104,7 @@ class MindMapNotifyActivity : AdActivity() {
             findViewById<QMUIAlphaImageButton>(R.id.qib_add).isEnabled = false
             findViewById<QMUIAlphaImageButton>(R.id.qib_add_child).isEnabled = false
         } else {
-            findViewById<QMUITopBarLayout>(R.id.top_bar).m(dril.mukd.tlhzchy.R.mipmap.ic_save, dril.mukd.tlhzchy.R.id.top_bar_right_image1).setOnClickListener {
+            findViewById<QMUITopBarLayout>(R.id.top_bar).addRightImageButton(dril.mukd.tlhzchy.R.mipmap.ic_save, dril.mukd.tlhzchy.R.id.top_bar_right_image1).setOnClickListener {
                 checkTitleAndSave()
             }
             findViewById<TreeView>(R.id.tree_view).setTreeViewItemLongClick(object : TreeViewItemLongClick {
@@ -334,16 +335,16 @@ class MindMapNotifyActivity : AdActivity() {
             super.onExitRequested()
             return
         }
-        QMUIDialog.d_2(this).apply {
-            A("思维导图还未保存确定要退出吗？")
-            c("取消", CancelDismissListener)
-            c("确定", object : c.b {
-                override fun a(dialog: QMUIDialog?, index: Int) {
+        QMUIDialog.MessageDialogBuilder(this).apply {
+            setMessage("思维导图还未保存确定要退出吗？")
+            addAction("取消", CancelDismissListener)
+            addAction("确定", object : QMUIDialogAction.ActionListener {
+                override fun onClick(dialog: QMUIDialog?, index: Int) {
                     dialog?.dismiss()
                     callSuperExit()
                 }
             })
-            u()
+            show()
         }
     }
 
@@ -351,18 +352,18 @@ class MindMapNotifyActivity : AdActivity() {
         super.onExitRequested()
     }
 
-    private object CancelDismissListener : c.b {
-        override fun a(dialog: QMUIDialog?, index: Int) {
+    private object CancelDismissListener : QMUIDialogAction.ActionListener {
+        override fun onClick(dialog: QMUIDialog?, index: Int) {
             dialog?.dismiss()
         }
     }
 
     private fun requestSaveAndExport() {
-        h_2.c(
+        PermissionUtils.requestPermissions(
             mActivity,
             "在您使用分享思维导图作品的功能时，我们需要您的【存储权限】",
-            object : h_2.b {
-                override fun a() {
+            object : PermissionUtils.Callback {
+                override fun onGranted() {
                     showLoading("")
                     thread {
                         // Passes the previous export, if any, to the same call onDestroy uses,
@@ -397,9 +398,9 @@ class MindMapNotifyActivity : AdActivity() {
     }
 
     private fun showNodeMenu(node: NodeModel<String>) {
-        QMUIDialog.c(this).apply {
-            t(node.value)
-            C(arrayOf("编辑", "删除")) { dialog, which ->
+        QMUIDialog.MenuDialogBuilder(this).apply {
+            setTitle(node.value)
+            addItems(arrayOf("编辑", "删除")) { dialog, which ->
                 if (which == 0) {
                     editNodeFromMenu(node)
                 } else if (which == 1) {
@@ -413,7 +414,7 @@ class MindMapNotifyActivity : AdActivity() {
                 }
                 dialog.dismiss()
             }
-            f().show()
+            create().show()
         }
     }
 
@@ -449,7 +450,7 @@ class MindMapNotifyActivity : AdActivity() {
     private fun publishImage() {
         // Empty until an export has produced a file.
         if (imagePath.isNotEmpty()) {
-            com.doris.media.picker.c.a.c(mContext, imagePath)
+            MediaUtils.deleteFile(mContext, imagePath)
         }
     }
 

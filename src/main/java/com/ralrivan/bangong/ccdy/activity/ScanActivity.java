@@ -52,7 +52,7 @@ public final class ScanActivity extends AdActivity implements Camera2Helper.Save
     private Camera2Helper cameraHelper;
 
     /**
-     * Defaults to 1. Routing in onAdClosed reads it: 2 opens ScanNext2Activity and any other value
+     * Defaults to 1. Routing in adCloseCallBack reads it: 2 opens ScanNext2Activity and any other value
      * opens ScanNext1Activity.
      */
     private int scanType = 1;
@@ -75,7 +75,7 @@ public final class ScanActivity extends AdActivity implements Camera2Helper.Save
     }
 
     /**
-     * The path must be stored before showAd, because the next screen only opens from onAdClosed,
+     * The path must be stored before showAd, because the next screen only opens from adCloseCallBack,
      * which reads it.
      */
     private void updatePicturePath(String path) {
@@ -94,8 +94,8 @@ public final class ScanActivity extends AdActivity implements Camera2Helper.Save
     }
 
     @Override
-    protected void onAdClosed() {
-        super.onAdClosed();
+    protected void adCloseCallBack() {
+        super.adCloseCallBack();
         // Open the next screen once a picture has been taken or picked
         ((TextView) findView(R.id.tv_scan1)).post(new Runnable() {
             @Override

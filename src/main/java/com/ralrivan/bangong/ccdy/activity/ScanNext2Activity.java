@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.doris.media.picker.utils.MediaUtils;
 import com.ralrivan.bangong.ccdy.App;
 import com.ralrivan.bangong.ccdy.R;
 import com.ralrivan.bangong.ccdy.ad.AdActivity;
@@ -26,11 +27,14 @@ import com.ralrivan.bangong.ccdy.entity.RefreshScanDocEvent;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.Unit;
 
 import java.io.File;
 import java.util.HashMap;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  * 提取文字页面
@@ -59,11 +63,11 @@ public final class ScanNext2Activity extends AdActivity {
          */
         public final void start(Context baseActivity, String path) {
             Intrinsics.checkNotNullParameter(path, "path");
-            g.m<String, ?>[] pairs = new g.m[1];
+            Pair<String, ?>[] pairs = new Pair[1];
             pairs[0] = TuplesKt.to("Path", path);
 
             if (baseActivity != null) {
-                org.jetbrains.anko.b.a.c(baseActivity, ScanNext2Activity.class, pairs);
+                AnkoInternals.internalStartActivity(baseActivity, ScanNext2Activity.class, pairs);
             }
         }
     }
@@ -101,8 +105,8 @@ public final class ScanNext2Activity extends AdActivity {
         if ("".equals(this.mImgPath)) {
             finish();
         } else {
-            ((QMUITopBarLayout) findCachedView(com.ralrivan.bangong.ccdy.R.id.topBar)).o("文字提取");
-            ((QMUITopBarLayout) findCachedView(com.ralrivan.bangong.ccdy.R.id.topBar)).g().setOnClickListener(new View.OnClickListener() {
+            ((QMUITopBarLayout) findCachedView(com.ralrivan.bangong.ccdy.R.id.topBar)).setTitle("文字提取");
+            ((QMUITopBarLayout) findCachedView(com.ralrivan.bangong.ccdy.R.id.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     ScanNext2Activity.this.finish();
@@ -179,7 +183,7 @@ public final class ScanNext2Activity extends AdActivity {
                 ScanNext2Activity.this.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        ScanNext2Activity.this.dismissLoading();
+                        ScanNext2Activity.this.hideLoading();
                         ScanNext2Activity.this.showErrorTip((QMUITopBarLayout) ScanNext2Activity.this.findCachedView(R.id.topBar), "文件错误");
                     }
                 });
@@ -193,7 +197,7 @@ public final class ScanNext2Activity extends AdActivity {
                         @Override
                         public void onError(String str) {
                             Intrinsics.checkNotNullParameter(str, "msg");
-                            dismissLoading();
+                            hideLoading();
                             ScanNext2Activity.this.showErrorTip((QMUITopBarLayout) ScanNext2Activity.this.findCachedView(R.id.topBar), str);
                             setActionButtonsEnabled(true);
                         }
@@ -201,7 +205,7 @@ public final class ScanNext2Activity extends AdActivity {
                         @Override
                         public void onSuccess(String str) {
                             Intrinsics.checkNotNullParameter(str, "result");
-                            dismissLoading();
+                            hideLoading();
                             setActionButtonsEnabled(true);
                             ImageView imageView = (ImageView) findCachedView(R.id.iv_scan);
                             Intrinsics.checkNotNullExpressionValue(imageView, "iv_scan");
@@ -248,14 +252,14 @@ public final class ScanNext2Activity extends AdActivity {
                 Intrinsics.checkNotNullExpressionValue(editText, "et_scan_result");
                 obj = editText.getText().toString();
                 if ((obj.length() == 0 ? 1 : 0) != 0) {
-                    showNormalTip((QMUITopBarLayout) findCachedView(R.id.topBar), "无可复制内容");
+                    showTip((QMUITopBarLayout) findCachedView(R.id.topBar), "无可复制内容");
                     return;
                 } else {
                     App.getContext().copyToClipboard(obj);
                     return;
                 }
             }
-            showNormalTip((QMUITopBarLayout) findCachedView(R.id.topBar), "未识别完成，无法复制");
+            showTip((QMUITopBarLayout) findCachedView(R.id.topBar), "未识别完成，无法复制");
         } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(com.ralrivan.bangong.ccdy.R.id.qib_export))) {
             ImageView imageView3 = (ImageView) findCachedView(R.id.iv_scan);
             Intrinsics.checkNotNullExpressionValue(imageView3, "iv_scan");
@@ -267,7 +271,7 @@ public final class ScanNext2Activity extends AdActivity {
                 kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new ExportTask());
 
             } else {
-                showNormalTip((QMUITopBarLayout) findCachedView(R.id.topBar), "未识别完成，不可导出");
+                showTip((QMUITopBarLayout) findCachedView(R.id.topBar), "未识别完成，不可导出");
             }
         }
     }
@@ -292,13 +296,13 @@ public final class ScanNext2Activity extends AdActivity {
             Bitmap bitmap = ImageUtils.getViewBitmap((EditText) ScanNext2Activity.this.findCachedView(R.id.et_scan_result));
             App app = App.getContext();
             Intrinsics.checkNotNullExpressionValue(app, "App.getContext()");
-            final String savePath = ImageUtils.saveBitmap(ScanNext2Activity.this, bitmap, app.getImageDir());
+            final String savePath = ImageUtils.saveBitmap(ScanNext2Activity.this, bitmap, app.getImagePath());
             Intrinsics.checkNotNullExpressionValue(savePath, "savePath");
-            com.doris.media.picker.c.a.l(ScanNext2Activity.this.mActivity, savePath);
+            MediaUtils.insertToAlbum(ScanNext2Activity.this.mActivity, savePath);
             ScanNext2Activity.this.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    ScanNext2Activity.this.dismissLoading();
+                    ScanNext2Activity.this.hideLoading();
                     // Duration 0 is Toast.LENGTH_SHORT.
                     Toast makeText = Toast.makeText(ScanNext2Activity.this, "导出成功！请去往系统相册查看！", 0);
                     makeText.show();

@@ -6,13 +6,13 @@ import android.content.Intent
 import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.doris.media.picker.b.h
+import com.doris.media.picker.permission.PermissionUtils
+import com.permissions.check.PermissionCheck
 import com.ralrivan.bangong.ccdy.ad.AdActivity
 import com.ralrivan.bangong.ccdy.adapter.HomeFileAdapter
 import com.ralrivan.bangong.ccdy.entity.HomeFileModel
 import com.ralrivan.bangong.ccdy.util.ApkUtils
 import dril.mukd.tlhzchy.R
-import e.c.a.j0
 import kotlinx.android.synthetic.main.activity_select.*
 import java.io.File
 import java.text.SimpleDateFormat
@@ -44,7 +44,7 @@ class SelectActivity : AdActivity() {
         super.onReload()
         // Reloading rebuilds the list only when this check passes, and the loading message is
         // shown first.
-        if (j0.f(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+        if (PermissionCheck.isGranted(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             empty_view.show(true, "正在加载", null, null, null)
             initList()
         }
@@ -57,18 +57,18 @@ class SelectActivity : AdActivity() {
                 finish()
             }
         })
-        tv_home_folder.setText(ApkUtils.rootPath)
+        tv_home_folder.setText(ApkUtils.ROOT_PATH)
         Executors.newSingleThreadExecutor()
         // When both permission checks fail, the list loads only from the grant callback. Otherwise
         // it loads at once.
-        if (!j0.f(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE) && !j0.f(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!PermissionCheck.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE) && !PermissionCheck.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             empty_view.show(false, "未授予访问存储权限，无法访问本地文件", "", "去授权", object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    h.c(
+                    PermissionUtils.requestPermissions(
                         this@SelectActivity,
                         "读取手机文件",
-                        object : h.b {
-                            override fun a() {
+                        object : PermissionUtils.Callback {
+                            override fun onGranted() {
                                 initList()
                             }
                         },
@@ -95,7 +95,7 @@ class SelectActivity : AdActivity() {
                 }
             }
         })
-        showAds(ad_container, ad_container2)
+        showBannerAd(ad_container, ad_container2)
     }
 
     private fun loadFileModels(): List<HomeFileModel> {
@@ -179,9 +179,9 @@ class SelectActivity : AdActivity() {
     private fun initList() {
         // Each call restarts from the root and replaces the adapter, its listener and the empty
         // state.
-        currentFile = File(ApkUtils.rootPath)
+        currentFile = File(ApkUtils.ROOT_PATH)
         adapter = HomeFileAdapter(loadFileModels())
-        adapter.isSingleSelect = true
+        adapter.setSingleSelect(true)
         adapter.setItemActionListener(object : HomeFileAdapter.ItemActionListener {
             @SuppressLint("SetTextI18n")
             override fun onItemClick(fileModel: HomeFileModel, position: Int) {
@@ -218,14 +218,14 @@ class SelectActivity : AdActivity() {
             return true
         }
         val path = currentFile.absolutePath
-        var parent: String? = ApkUtils.rootPath
+        var parent: String? = ApkUtils.ROOT_PATH
         // At the root nothing changes and false is returned. Below it, the parent is the path up
         // to the last slash, and true is returned.
         if (path != parent) {
             parent = path.substring(0, path.lastIndexOf("/"))
             // Back at the root, the bar shows the plain root path without the return hint.
-            if (parent == ApkUtils.rootPath) {
-                tv_home_folder.text = ApkUtils.rootPath
+            if (parent == ApkUtils.ROOT_PATH) {
+                tv_home_folder.text = ApkUtils.ROOT_PATH
             } else {
                 tv_home_folder.text = "返回上一级\n${parent}"
             }
@@ -246,7 +246,7 @@ class SelectActivity : AdActivity() {
             empty_view.hide()
         } else {
             // An empty root offers no return action, since there is no level above it.
-            if (currentFile.absolutePath == ApkUtils.rootPath) {
+            if (currentFile.absolutePath == ApkUtils.ROOT_PATH) {
                 empty_view.show("空文件夹", null)
             } else {
                 empty_view.show(false, "空文件夹", null, "返回上级目录", object : View.OnClickListener {

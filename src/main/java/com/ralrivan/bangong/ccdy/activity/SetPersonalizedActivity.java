@@ -9,12 +9,12 @@ import butterknife.OnClick;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.ralrivan.bangong.ccdy.ad.AdActivity;
-import com.ralrivan.bangong.ccdy.ad.AdPrefs;
+import com.ralrivan.bangong.ccdy.ad.AdConfig;
 
 import dril.mukd.tlhzchy.R;
 
 /**
- * Settings screen with a single switch for personalized ads, stored through AdPrefs.
+ * Settings screen with a single switch for personalized ads, stored through AdConfig.
  */
 public class SetPersonalizedActivity extends AdActivity {
 
@@ -34,11 +34,11 @@ public class SetPersonalizedActivity extends AdActivity {
 
     @Override
     protected void init() {
-        topBar.o("设置").setTextColor(Color.WHITE);
+        topBar.setTitle("设置").setTextColor(Color.WHITE);
         // The back image's click listener calls onBackClick, which only finishes this screen.
-        topBar.k(R.mipmap.feed_black_back, R.id.top_bar_left_image).setOnClickListener(this::onBackClick);
+        topBar.addLeftImageButton(R.mipmap.feed_black_back, R.id.top_bar_left_image).setOnClickListener(this::onBackClick);
         // The icon mirrors the stored preference each time the screen opens.
-        if (AdPrefs.isPersonalizedAdEnabled()) {
+        if (AdConfig.isPersonalizedAdEnabled()) {
             qibPersonalizedAd.setImageResource(R.mipmap.icon_set_notice_open);
         } else {
             qibPersonalizedAd.setImageResource(R.mipmap.icon_set_notice_close);
@@ -52,14 +52,14 @@ public class SetPersonalizedActivity extends AdActivity {
                 boolean enabled;
                 // The new state is the inverse of the stored preference, not of the icon. The icon
                 // and the stored value are always updated together.
-                if (AdPrefs.isPersonalizedAdEnabled()) {
+                if (AdConfig.isPersonalizedAdEnabled()) {
                     qibPersonalizedAd.setImageResource(R.mipmap.icon_set_notice_close);
                     enabled = false;
                 } else {
                     qibPersonalizedAd.setImageResource(R.mipmap.icon_set_notice_open);
                     enabled = true;
                 }
-                AdPrefs.setPersonalizedAdEnabled(enabled);
+                AdConfig.setPersonalizedAdEnabled(enabled);
                 break;
         }
     }

@@ -49,20 +49,20 @@ public class ShowPhoneActivity extends AdActivity {
         // Default text, replaced by the switch below for types 0, 2 and 3. Type 1 sets the same
         // text again.
         title.setText(PhoneInfo.getDeviceInfo(mActivity));
-        topBar.g().setOnClickListener(view -> onBackClick(view));
+        topBar.addLeftBackImageButton().setOnClickListener(view -> onBackClick(view));
         // A missing extra reads as 0, so the CPU page is shown.
         int type = getIntent().getIntExtra("type", 0);
         switch (type) {
             case 0:
-                topBar.o("CPU信息");
+                topBar.setTitle("CPU信息");
                 title.setText(PhoneInfo.getCpuInfo());
                 break;
             case 1:
-                topBar.o("手机检测");
+                topBar.setTitle("手机检测");
                 title.setText(PhoneInfo.getDeviceInfo(mActivity));
                 break;
             case 2:
-                topBar.o("储存检测");
+                topBar.setTitle("储存检测");
                 // The percentage is followed by "%" and a line break. Total and used storage come
                 // on their own lines.
                 title.setText("已用" + MemoryInfo.getUsagePercent(mContext, 0) + "%\n" +
@@ -70,7 +70,7 @@ public class ShowPhoneActivity extends AdActivity {
                         "已用内存：" + MemoryInfo.getUsedStorage(mContext, 0));
                 break;
             case 3:
-                topBar.o("运行内存信息");
+                topBar.setTitle("运行内存信息");
                 title.setText(MemoryInfo.getRunningMemory(mActivity) + "");
                 break;
         }

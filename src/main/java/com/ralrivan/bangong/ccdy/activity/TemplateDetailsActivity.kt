@@ -11,8 +11,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.doris.media.picker.permission.PermissionUtils
-import com.doris.media.picker.util.MediaUtils
-import com.qmuiteam.qmui.g.e_2
+import com.doris.media.picker.utils.MediaUtils
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.rxjava.rxlife.h_2
 import com.ralrivan.bangong.ccdy.App
@@ -45,7 +45,7 @@ class TemplateDetailsActivity : AdActivity() {
             PermissionUtils.requestPermissions(
                     mActivity,
                     "下载word文档模板",
-                    object : PermissionUtils.PermissionListener {
+                    object : PermissionUtils.Callback {
                         override fun onGranted() {
                             // Runs only if the permission is granted. On denial nothing is fetched
                             // and no loading is shown.
@@ -63,9 +63,9 @@ class TemplateDetailsActivity : AdActivity() {
         val model = intent.getSerializableExtra("Model")
         if (model != null && model is TemplateModel.DataModel) {
             dataModel = model
-            findViewById<QMUITopBarLayout>(R.id.topBar).g().setOnClickListener { finish() }
+            findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().setOnClickListener { finish() }
             findViewById<QMUITopBarLayout>(R.id.topBar)
-                    .m(R.mipmap.ic_download, R.id.top_bar_right_image)
+                    .addRightImageButton(R.mipmap.ic_download, R.id.top_bar_right_image)
                     .setOnClickListener { showAd() }
             findViewById<TextView>(R.id.tv_details).text = dataModel.title
 
@@ -84,9 +84,9 @@ class TemplateDetailsActivity : AdActivity() {
 
                         // scale the cover to the screen width
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                            // The 1.0f forces float division. For example, 1080 from e_2.h over a
+                            // The 1.0f forces float division. For example, 1080 from getScreenWidth over a
                             // 540-pixel-wide bitmap gives 2.0, so both sides double.
-                            val scaleSize = e_2.h(mContext) * 1.0f / resource.width
+                            val scaleSize = QMUIDisplayHelper.getScreenWidth(mContext) * 1.0f / resource.width
                             val matrix = Matrix().apply { setScale(scaleSize, scaleSize) }
                             // Filtering is on (true) so the scaled-up cover is smoothed rather
                             // than pixelated.

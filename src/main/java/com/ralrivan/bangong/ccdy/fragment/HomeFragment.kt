@@ -7,20 +7,22 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.doris.media.picker.util.MediaUtils
+import androidx.recyclerview.widget.RecyclerView
+import com.doris.media.picker.utils.MediaUtils
+import com.permissions.check.PermissionCheck
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import com.qmuiteam.qmui.widget.dialog.c
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.ralrivan.bangong.ccdy.App
 import com.ralrivan.bangong.ccdy.R
 import com.ralrivan.bangong.ccdy.activity.DocDetailsActivity
 import com.ralrivan.bangong.ccdy.activity.DocEditorActivity
 import com.ralrivan.bangong.ccdy.activity.ScanActivity
 import com.ralrivan.bangong.ccdy.ad.AdFragment
+import com.ralrivan.bangong.ccdy.entity.RefreshScanDocEvent
 import com.ralrivan.bangong.ccdy.util.FileOpener
 
-import e.c.a.j0
-
+import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.startActivity
 
 import java.io.File
@@ -50,7 +52,7 @@ class HomeFragment : AdFragment() {
 
     private fun loadFileList() {
         // Without the permission the directory is never read and the list stays empty.
-        if (!j0.f(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) return
+        if (!PermissionCheck.isGranted(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) return
         val documentPath = App.getContext().documentPath
         // listFiles returns null when the path is not a readable directory.
         val files = File(documentPath).listFiles()
@@ -93,15 +95,23 @@ class HomeFragment : AdFragment() {
         }
         adapter.setOnItemClickListener { _, _, position ->
             selectedFile = adapter.getItem(position)
+            mode = -1
             showAd()
         }
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
+        loadFileList()
+    }
+
+    /** A scan was saved into documentPath: list it. */
+    @Subscribe
+    fun onRefreshScanDoc(event: RefreshScanDocEvent) {
         loadFileList()
     }
 
 
     private fun showFileMenu(file: File) {
-        val menuBuilder = QMUIDialog.c(context)
-        menuBuilder.C(
+        val menuBuilder = QMUIDialog.MenuDialogBuilder(context)
+        menuBuilder.addItems(
                 arrayOf("分享", "查看", "删除"),
         ) { dialog, which ->
             dialog.dismiss()
@@ -118,23 +128,23 @@ class HomeFragment : AdFragment() {
                     // The first dot ends the shown name, so "report.v2.docx" is shown as "report".
                     val index = name.indexOf(".")
                     val substring = name.substring(0, index)
-                    (QMUIDialog.d_2(context).A("确定删除${substring}？")
-                            .c("取消", DismissClickListener)
-                            .c("确定") { actionDialog, _ ->
+                    (QMUIDialog.MessageDialogBuilder(context).setMessage("确定删除${substring}？")
+                            .addAction("取消", DismissClickListener)
+                            .addAction("确定") { actionDialog, _ ->
                                 actionDialog.dismiss()
                                 // The file is deleted on disk first, then its row is removed from
                                 // the adapter.
                                 MediaUtils.deleteFile(context, file.absolutePath)
                                 adapter.remove(file)
-                            }).u()
+                            }).show()
                 }
             }
         }
-        menuBuilder.u()
+        menuBuilder.show()
     }
 
-    private object DismissClickListener : c.b {
-        override fun a(dialog: QMUIDialog, i: Int) {
+    private object DismissClickListener : QMUIDialogAction.ActionListener {
+        override fun onClick(dialog: QMUIDialog, i: Int) {
             dialog.dismiss()
         }
     }
@@ -150,7 +160,7 @@ class HomeFragment : AdFragment() {
             if (mode != -1) {
                 when (mode) {
                     1, 2, 3 -> {
-                        ScanActivity.start(mContext, mode)
+                        ScanActivity.companion.start(mContext, mode)
                     }
                     else -> {
                         requireActivity().startActivity<DocEditorActivity>()

@@ -51,15 +51,15 @@ class MindFragment : AdFragment() {
      * 删除一条数据
      */
     private fun confirmDelete(model: MindMapModel) {
-        val builder = QMUIDialog.d_2(context)
-        builder.A("确定删除${model.title}？")
-        builder.c("取消", CancelClickListener)
-        builder.c("确定", QMUIDialogAction.ActionListener { dialog, _ ->
+        val builder = QMUIDialog.MessageDialogBuilder(context)
+        builder.setMessage("确定删除${model.title}？")
+        builder.addAction("取消", CancelClickListener)
+        builder.addAction("确定", QMUIDialogAction.ActionListener { dialog, _ ->
             LitePal.delete(MindMapModel::class.java, model.id)
             dialog.dismiss()
             adapter.remove(model)
         })
-        builder.u()
+        builder.show()
     }
 
     /**
@@ -73,16 +73,16 @@ class MindFragment : AdFragment() {
 
     private lateinit var notifyLauncher: ActivityResultLauncher<Intent>
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_mind
     }
 
-    override fun initViews() {
+    override fun init() {
         // 新增
         requireView().findViewById<QMUIAlphaImageButton>(com.ralrivan.bangong.ccdy.R.id.qib_add).also { qib1 ->
             qib1.setOnClickListener {
                 action = 0
-                createModel()
+                showAd()
             }
         }
         adapter = MindAdapter().also {
@@ -90,11 +90,11 @@ class MindFragment : AdFragment() {
             it.setOnItemChildClickListener { _, _, position ->
                 action = 1
                 val items = arrayOf("分享", "编辑", "删除")
-                val dialog = QMUIDialog.c(context)
+                val dialog = QMUIDialog.MenuDialogBuilder(context)
                 currentModel = adapter.getItem(position)
-                dialog.C(items) { di, i ->
+                dialog.addItems(items) { di, i ->
                     when (i) {
-                        0 -> createModel()
+                        0 -> showAd()
                         1 -> notifyLauncher.launch(
                             MindMapNotifyActivity.buildIntent(
                                 requireContext(),
@@ -116,12 +116,12 @@ class MindFragment : AdFragment() {
                     }
                     di.dismiss()
                 }
-                dialog.u()
+                dialog.show()
             }
             it.setOnItemClickListener { _, _, position ->
                 action = 2
                 currentModel = adapter.getItem(position)
-                createModel()
+                showAd()
             }
         }
 
@@ -172,8 +172,8 @@ class MindFragment : AdFragment() {
         shareImage()
     }
 
-    override fun lazyLoad() {
-        super.lazyLoad()
+    override fun adCloseCallBack() {
+        super.adCloseCallBack()
         // Posted so the action runs after the list view has been laid out.
         requireView().findViewById<RecyclerView>(com.ralrivan.bangong.ccdy.R.id.recycler_mind).post {
             if (action != -1) {
@@ -228,8 +228,8 @@ class MindFragment : AdFragment() {
                         ImageUtils.toBitmap(model.img)
                     )
                     requireActivity().runOnUiThread {
-                        dismissLoading()
-                        FileOpener.open(requireContext(), imagePath)
+                        hideLoading()
+                        FileOpener.openFile(requireContext(), imagePath)
                     }
                 }
             },

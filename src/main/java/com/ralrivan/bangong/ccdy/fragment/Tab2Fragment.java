@@ -118,21 +118,21 @@ public class Tab2Fragment extends AdFragment {
     @Override
     protected void init() {
         // -16777216 is 0xFF000000, opaque black.
-        this.topBar.o("首页").setTextColor(-16777216);
+        this.topBar.setTitle("首页").setTextColor(-16777216);
         showFeedAd(this.flFeed);
     }
 
     /**
-     * Only records the clicked id. Navigation waits for onInterstitialAdClosed.
+     * Only records the clicked id. Navigation waits for adCloseCallBack.
      */
     @OnClick
     public void onClick(View view) {
         this.pendingViewId = view.getId();
-        showInterstitialAd();
+        showAd();
     }
 
     @Override
-    protected void onInterstitialAdClosed() {
+    protected void adCloseCallBack() {
         // Posting runs the dispatch after the current UI work finishes, not inside the ad-close
         // callback.
         this.flFeed.post(() -> dispatchPendingClick());

@@ -49,8 +49,8 @@ public final class TemplateFragment extends BaseFragment {
      * bold.
      */
     @Override
-    protected void initView() {
-        ((QMUITopBarLayout) findCachedView(R.id.topBar)).l("word模版", R.id.top_bar_left_image);
+    protected void init() {
+        ((QMUITopBarLayout) findCachedView(R.id.topBar)).addLeftTextButton("word模版", R.id.top_bar_left_image);
         ((QMUIViewPager) findCachedView(R.id.qvp_model)).setAdapter(new FragmentAdapter(getChildFragmentManager(), createItemFragments(), createTitles()));
         ((SlidingTabLayout) findCachedView(R.id.stl_model)).setViewPager((QMUIViewPager) findCachedView(R.id.qvp_model));
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout) findCachedView(R.id.stl_model);

@@ -14,7 +14,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout
 import com.rxjava.rxlife.h_2
-import com.ralrivan.bangong.ccdy.R.id
 import com.ralrivan.bangong.ccdy.activity.TemplateDetailsActivity
 import com.ralrivan.bangong.ccdy.ad.AdFragment
 import com.ralrivan.bangong.ccdy.decoration.GridSpaceItemDecoration
@@ -42,19 +41,19 @@ class TemplateItemFragment : AdFragment() {
         i.f.i.r.n(URL).v("page",page.toString()).v("categoryItemId",categoryItemId).b(
             TemplateModel::class.java).g(h_2.c(this)).a(
             {
-                requireView().findViewById<ProgressBar>(id.progress_template).visibility = View.GONE
+                requireView().findViewById<ProgressBar>(R.id.progress_template).visibility = View.GONE
                 // Only page 1 replaces the contents and scrolls back to the top. Any later page is
                 // appended below the current items.
                 if (page != 1) {
                     adapter.addData(it.data)
                 } else {
                     adapter.setNewInstance(it.data)
-                    requireView().findViewById<RecyclerView>(id.recycler_template).scrollToPosition(0)
+                    requireView().findViewById<RecyclerView>(R.id.recycler_template).scrollToPosition(0)
                 }
             },
             {
-                requireView().findViewById<ProgressBar>(id.progress_template).visibility = View.GONE
-                showError(requireView().findViewById<ProgressBar>(id.progress_template), "请求失败")
+                requireView().findViewById<ProgressBar>(R.id.progress_template).visibility = View.GONE
+                showError(requireView().findViewById<ProgressBar>(R.id.progress_template), "请求失败")
             }
         )
     }
@@ -77,14 +76,14 @@ class TemplateItemFragment : AdFragment() {
         return R.layout.fragment_template_item
     }
 
-    override fun initViews() {
+    override fun init() {
         adapter = TemplateAdapter()
-        // The tapped item is kept in dataModel so that onFragmentShown can open its details.
+        // The tapped item is kept in dataModel so that adCloseCallBack can open its details.
         adapter.setOnItemClickListener { _, _, position ->
             dataModel = adapter.getItem(position)
             showAd()
         }
-        requireView().findViewById<RecyclerView>(id.recycler_template).apply {
+        requireView().findViewById<RecyclerView>(R.id.recycler_template).apply {
             layoutManager = GridLayoutManager(
                     this@TemplateItemFragment.context,
                     2
@@ -100,14 +99,14 @@ class TemplateItemFragment : AdFragment() {
             adapter = this@TemplateItemFragment.adapter
         }
         fetchTemplates()
-        var b=requireView().findViewById<QMUIPullLayout>(id.pull_layout)
+        var b=requireView().findViewById<QMUIPullLayout>(R.id.pull_layout)
         b.setActionListener( object :QMUIPullLayout.ActionListener{
 
             override fun onActionTriggered(bo: QMUIPullLayout.PullAction) {
                 // The pull action is handled after a 3000 ms delay. finishActionRun runs at the
                 // end for every edge, so the pull always ends even when the edge is neither 2 nor
                 // 8.
-                requireView().findViewById<QMUIPullLayout>(id.pull_layout).postDelayed(Runnable {
+                requireView().findViewById<QMUIPullLayout>(R.id.pull_layout).postDelayed(Runnable {
 
                     // 2: pulled down from the top (refresh), 8: pulled up from the bottom (load more)
                     val n = bo.pullEdge
@@ -126,7 +125,7 @@ class TemplateItemFragment : AdFragment() {
 
                     // The safe calls leave the pull unfinished without throwing if the view has
                     // been destroyed during the delay.
-                    this@TemplateItemFragment.view?.findViewById<QMUIPullLayout>(id.pull_layout)?.finishActionRun(bo)
+                    this@TemplateItemFragment.view?.findViewById<QMUIPullLayout>(R.id.pull_layout)?.finishActionRun(bo)
                 }, 3000)
             }
         })
@@ -144,9 +143,9 @@ class TemplateItemFragment : AdFragment() {
         super.onDestroyView()
     }
 
-    override fun onFragmentShown() {
-        super.onFragmentShown()
-        requireView().findViewById<RecyclerView>(id.recycler_template).post {
+    override fun adCloseCallBack() {
+        super.adCloseCallBack()
+        requireView().findViewById<RecyclerView>(R.id.recycler_template).post {
             if (dataModel != null) {
                 TemplateDetailsActivity.start(mContext,dataModel)
             }

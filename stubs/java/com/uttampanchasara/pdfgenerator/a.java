@@ -1,0 +1,219 @@
+/*
+ * Stand-in for the PdfGenerator library (com.uttampanchasara.pdfgenerator, not served by any
+ * registry), under the shrunk names the app calls: it lays out the text of the HTML page on pages
+ * of the given size and writes the PDF with PdfBox-Android (a served package).
+ */
+package com.uttampanchasara.pdfgenerator;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+import android.print.PrintManager;
+
+import androidx.core.text.HtmlCompat;
+
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.font.PDFont;
+import com.tom_roush.pdfbox.pdmodel.font.PDType0Font;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+public class a {
+    private static final float MARGIN = 50f;
+    private static final float FONT_SIZE = 12f;
+    private static final float LEADING = 18f;
+    /** TrueType fonts of the device that hold Chinese glyphs. */
+    private static final String[] DEVICE_FONTS = {"/system/fonts/DroidSansFallbackFull.ttf",
+            "/system/fonts/DroidSansFallback.ttf"};
+
+    private final Context context;
+    private String fileName;
+    private boolean printEnabled;
+    private String fontPath;
+    private PrintAttributes.MediaSize pageSize = PrintAttributes.MediaSize.ISO_A4;
+    private String html;
+    private String directory;
+    private a_2 callback;
+
+    public interface a_2 {
+        void a(String errMsg);
+
+        void onSuccess(String filePath);
+    }
+
+    public a(Context context) {
+        this.context = context;
+    }
+
+    /** The file's name, without ".pdf"; also the document's title. */
+    public a o(String fileName) {
+        this.fileName = fileName;
+        return this;
+    }
+
+    /** Whether the written file is also handed to the print service. */
+    public a h(boolean printEnabled) {
+        this.printEnabled = printEnabled;
+        return this;
+    }
+
+    /** A TrueType font file for the text; null takes a Chinese font of the device, else the bundled Latin one. */
+    public a l(String fontPath) {
+        this.fontPath = fontPath;
+        return this;
+    }
+
+    public a n(PrintAttributes.MediaSize pageSize) {
+        this.pageSize = pageSize;
+        return this;
+    }
+
+    public a k(String html) {
+        this.html = html;
+        return this;
+    }
+
+    /** The folder the file is written to (made when missing). */
+    public a m(String directory) {
+        this.directory = directory;
+        return this;
+    }
+
+    public a j(a_2 callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    /** Writes the PDF, then calls back with its path or with the error. */
+    public void g() {
+        File file = new File(directory, fileName + ".pdf");
+        file.getParentFile().mkdirs();
+        try (PDDocument document = new PDDocument()) {
+            PDFBoxResourceLoader.init(context.getApplicationContext());
+            PDFont font = loadFont(document);
+            float width = pageSize.getWidthMils() * 72 / 1000f;
+            float height = pageSize.getHeightMils() * 72 / 1000f;
+            String text = HtmlCompat.fromHtml(html == null ? "" : html, HtmlCompat.FROM_HTML_MODE_LEGACY).toString();
+            List<String> lines = new ArrayList<>();
+            for (String paragraph : text.replace("\uFFFC", "").split("\n", -1)) {
+                wrap(paragraph, font, width - 2 * MARGIN, lines);
+            }
+            PDPageContentStream stream = null;
+            float y = 0;
+            for (String line : lines) {
+                if (stream == null || y < MARGIN) {
+                    if (stream != null) {
+                        stream.endText();
+                        stream.close();
+                    }
+                    PDPage page = new PDPage(new PDRectangle(width, height));
+                    document.addPage(page);
+                    stream = new PDPageContentStream(document, page);
+                    stream.beginText();
+                    stream.setFont(font, FONT_SIZE);
+                    stream.setLeading(LEADING);
+                    y = height - MARGIN - FONT_SIZE;
+                    stream.newLineAtOffset(MARGIN, y);
+                }
+                stream.showText(line);
+                stream.newLine();
+                y -= LEADING;
+            }
+            stream.endText();
+            stream.close();
+            document.getDocumentInformation().setTitle(fileName);
+            document.save(file);
+        } catch (IOException | RuntimeException e) {
+            if (callback != null) {
+                callback.a(e.getMessage());
+            }
+            return;
+        }
+        if (printEnabled) {
+            print(file);
+        }
+        if (callback != null) {
+            callback.onSuccess(file.getAbsolutePath());
+        }
+    }
+
+    private PDFont loadFont(PDDocument document) throws IOException {
+        if (fontPath != null) {
+            return PDType0Font.load(document, new File(fontPath));
+        }
+        for (String path : DEVICE_FONTS) {
+            if (new File(path).isFile()) {
+                return PDType0Font.load(document, new File(path));
+            }
+        }
+        try (InputStream in = context.getAssets().open("com/tom_roush/pdfbox/resources/ttf/LiberationSans-Regular.ttf")) {
+            return PDType0Font.load(document, in);
+        }
+    }
+
+    /** Breaks the paragraph into lines of at most maxWidth, at a space where there is one; a character the font lacks becomes '?'. */
+    private static void wrap(String paragraph, PDFont font, float maxWidth, List<String> lines) throws IOException {
+        StringBuilder line = new StringBuilder();
+        float lineWidth = 0;
+        for (int i = 0; i < paragraph.length(); ) {
+            String ch = new String(Character.toChars(paragraph.codePointAt(i)));
+            i += ch.length();
+            float charWidth;
+            try {
+                charWidth = font.getStringWidth(ch) / 1000 * FONT_SIZE;
+            } catch (IllegalArgumentException e) {
+                ch = "?";
+                charWidth = font.getStringWidth(ch) / 1000 * FONT_SIZE;
+            }
+            if (lineWidth + charWidth > maxWidth && line.length() > 0) {
+                int space = line.lastIndexOf(" ");
+                String rest = space > 0 ? line.substring(space + 1) : "";
+                lines.add(space > 0 ? line.substring(0, space) : line.toString());
+                line = new StringBuilder(rest);
+                lineWidth = font.getStringWidth(rest) / 1000 * FONT_SIZE;
+            }
+            line.append(ch);
+            lineWidth += charWidth;
+        }
+        lines.add(line.toString());
+    }
+
+    private void print(File file) {
+        PrintManager manager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
+        manager.print(fileName, new PrintDocumentAdapter() {
+            @Override
+            public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancel,
+                                 LayoutResultCallback result, Bundle extras) {
+                result.onLayoutFinished(new PrintDocumentInfo.Builder(file.getName())
+                        .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).build(), true);
+            }
+
+            @Override
+            public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancel,
+                                WriteResultCallback result) {
+                try (OutputStream out = new FileOutputStream(destination.getFileDescriptor())) {
+                    Files.copy(file.toPath(), out);
+                    result.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
+                } catch (IOException e) {
+                    result.onWriteFailed(e.getMessage());
+                }
+            }
+        }, null);
+    }
+}
