@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.ralrivan.bangong.ccdy.activity.AllFileActivity;
 import com.ralrivan.bangong.ccdy.activity.AllFolderActivity;
@@ -32,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -44,7 +44,7 @@ import dril.mukd.tlhzchy.R;
 /** Jobs 3, 4 and 5: the home tiles, the APK cleaner, battery status and phone information. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeToolsTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

@@ -104,7 +104,9 @@ public class SettingsTest {
     public void icpBackGoesBackInThePageHistoryBeforeClosing() {
         IcpActivity icp = Robolectric.buildActivity(IcpActivity.class).setup().get();
         android.webkit.WebView webView = icp.findViewById(R.id.webView);
-        webView.loadUrl("http://127.0.0.1/next");
+        // the page loaded, then a link on it followed
+        shadowOf(webView).pushEntryToHistory(loadedUrl(icp));
+        shadowOf(webView).pushEntryToHistory("http://127.0.0.1/next");
         click(icp, R.id.top_bar_right_image);
         assertEquals(icp.getString(R.string.icp_url), webView.getUrl());
         assertFalse(icp.isFinishing());

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.ralrivan.bangong.ccdy.activity.DeviceDetailActivity;
@@ -32,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -93,7 +93,7 @@ public class StartAndMainTest {
     @Test
     public void mainScreenHoldsTheTabsAndHandsTheBatteryHealthToTheHomeTab() {
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_OVERHEAT);
-        ApplicationProvider.getApplicationContext().sendStickyBroadcast(battery);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         FragmentAdapter adapter = (FragmentAdapter) ((QMUIViewPager) main.findViewById(dril.mukd.tlhzchy.R.id.main_pager)).getAdapter();

@@ -136,10 +136,10 @@ public class TemplatesTest {
         long time = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y0 = view.getHeight() * from, y1 = view.getHeight() * to;
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y0, 0));
-        for (int i = 1; i <= 20; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 50, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 20, 0));
+        for (int i = 1; i <= 30; i++) { // held still at the end, so that it does not fling
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 50, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * Math.min(i, 20) / 20, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 1100, MotionEvent.ACTION_UP, x, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 1550, MotionEvent.ACTION_UP, x, y1, 0));
     }
 
     /** Runs the main looper (its clock too) until the condition holds; the requests run on other threads. */
