@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,8 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import dril.mukd.tlhzchy.R;
@@ -54,10 +51,6 @@ public class MindMapTest {
 
     @Before
     public void openMindTab() throws Exception {
-        // FileProvider keeps the folders of the first test's app: each test has its own.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((QMUIViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(2, false);
@@ -117,9 +110,12 @@ public class MindMapTest {
         return Robolectric.buildActivity(MindMapNotifyActivity.class, editorIntent).setup().get();
     }
 
-    private static boolean sharedJpg() {
+    /** The picture is written and handed to the chooser. */
+    private static boolean sharedJpg(Activity activity) {
         String[] files = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "share").list();
-        return files != null && files.length == 1 && files[0].endsWith(".jpg");
+        Intent chooser = shadowOf(activity).peekNextStartedActivity();
+        return files != null && files.length == 1 && files[0].endsWith(".jpg")
+                && chooser != null && Intent.ACTION_CHOOSER.equals(chooser.getAction());
     }
 
     @Test
@@ -169,7 +165,7 @@ public class MindMapTest {
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.qib_item).performClick();
         ShadowLooper.idleMainLooper();
         tap("分享");
-        await(MindMapTest::sharedJpg);
+        await(() -> sharedJpg(main));
     }
 
     @Test
@@ -192,8 +188,7 @@ public class MindMapTest {
         assertSame(before, ShadowDialog.getLatestDialog());
 
         click(editor, R.id.top_bar_right_image);
-        await(MindMapTest::sharedJpg);
-        assertNotNull(shadowOf(editor).getNextStartedActivity());
+        await(() -> sharedJpg(editor));
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
     }

@@ -52,10 +52,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -72,14 +70,6 @@ import dril.mukd.tlhzchy.R;
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
     private final App app = App.getContext();
-
-    /** Starts the OCR stand-in (stubs/ocr_server.py) on a free port and points the app at it. */
-    static Process startOcrServer() throws IOException {
-        Process server = new ProcessBuilder("python3", "stubs/ocr_server.py", "0").start();
-        String port = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        System.setProperty("ocr.url", "http://127.0.0.1:" + port + "/");
-        return server;
-    }
 
     @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl", isInAndroidSdk = false)
     public static class RecordingSession extends ShadowCameraCaptureSessionImpl {
@@ -200,7 +190,7 @@ public class ScanTest {
 
     @Test
     public void textIsRecognisedCopiedAndExported() throws Exception {
-        Process server = startOcrServer();
+        Process server = StubServers.start("ocr_server.py", "ocr.url", "http://127.0.0.1:%s/");
         try {
             Intent next = pickInScan(new Intent(app, ScanActivity.class).putExtra("Type", 2), picture(600, 200, "HELLO SCAN"));
             assertEquals(ScanNext2Activity.class.getName(), next.getComponent().getClassName());
