@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 
 /**
- * The start command's runner (README), not a test: the host part only. Starts the app on
- * StartActivity under Robolectric, agrees to the consent dialog, follows the screens that open and
+ * The start command's runner (README), not a test: the host part only. Starts the server stand-ins
+ * of stubs/ (templates, OCR), then the app on StartActivity under Robolectric, agrees to the consent dialog, follows the screens that open and
  * prints them, prints the texts the main screen shows and saves a picture of it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +50,17 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Process templates = StubServers.start("template_server.py", "template.server", "http://127.0.0.1:%s");
+        Process ocr = StubServers.start("ocr_server.py", "ocr.url", "http://127.0.0.1:%s/");
+        try {
+            run();
+        } finally {
+            templates.destroy();
+            ocr.destroy();
+        }
+    }
+
+    private void run() throws Exception {
         Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         System.out.println("screen: " + activity.getClass().getSimpleName());
         Dialog dialog = ShadowDialog.getLatestDialog();
