@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Stand-in for the template server (an outside server): python3 stubs/template_server.py PORT [DATA_DIR]
 
-Answers on 127.0.0.1:PORT from DATA_DIR (default: templates/ beside this file), which holds one folder
+Answers on 127.0.0.1:PORT (0: a free port; the port is printed once listening) from DATA_DIR (default: templates/ beside this file), which holds one folder
 per category id with the templates as <goodsId>.docx (title in docProps/core.xml) and a cover.png:
   GET .../goods/lists?categoryItemId=C&page=P&num=N -> {"data": [{"id", "title", "cover": {"imgUrl"}}]}
                                                        (page P of N templates, by goodsId)
