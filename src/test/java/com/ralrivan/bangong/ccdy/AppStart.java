@@ -67,7 +67,7 @@ public class AppStart {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog:");
             printTexts(dialog.getWindow().getDecorView());
-            StartAndMainTest.findText(dialog.getWindow().getDecorView(), "同意").performClick();
+            Ui.findText(dialog.getWindow().getDecorView(), "同意").performClick();
             ShadowLooper.idleMainLooper();
             System.out.println("clicked: 同意");
         }

@@ -1,6 +1,6 @@
 package com.ralrivan.bangong.ccdy;
 
-import static com.ralrivan.bangong.ccdy.StartAndMainTest.findText;
+import static com.ralrivan.bangong.ccdy.Ui.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -46,11 +46,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class DocsTest {
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private static String lastCommand(DocEditorActivity editor) {
         return shadowOf((WebView) editor.findViewById(R.id.wv_container)).getLastEvaluatedJavascript();
     }
@@ -69,23 +64,18 @@ public class DocsTest {
     private static void clickInSheet(DocMyActivity my, String item) {
         row(my).findViewById(R.id.more).performClick();
         ShadowLooper.idleMainLooper();
-        View view = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
+        Ui.clickInDialog(item);
     }
 
     @Test
     public void newDocumentIsSavedListedAndReopenedWithItsContent() {
         ActivityController<DocMyActivity> controller = Robolectric.buildActivity(DocMyActivity.class).setup();
         DocMyActivity my = controller.get();
-        click(my, R.id.topbar_right_add);
+        Ui.click(my, R.id.topbar_right_add);
         DocEditorActivity editor = Robolectric.buildActivity(DocEditorActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
         DocEditorActivity.EditorBridge page = page(editor);
         assertEquals("", page.getContent());
-        click(editor, R.id.iv_get_html);
+        Ui.click(editor, R.id.iv_get_html);
         assertEquals("getHtml()", lastCommand(editor));
         page.onHtml("<p>first</p>");
         page.onHtml("<p>Hello <b>world</b></p>");
@@ -103,58 +93,58 @@ public class DocsTest {
     @Test
     public void eachToolbarCommandIsSentToThePage() throws Exception {
         DocEditorActivity editor = Robolectric.buildActivity(DocEditorActivity.class).setup().get();
-        click(editor, R.id.iv_action_undo);
+        Ui.click(editor, R.id.iv_action_undo);
         assertEquals("undo()", lastCommand(editor));
-        click(editor, R.id.iv_action_redo);
+        Ui.click(editor, R.id.iv_action_redo);
         assertEquals("redo()", lastCommand(editor));
-        click(editor, R.id.iv_action_line_height);
+        Ui.click(editor, R.id.iv_action_line_height);
         assertEquals("setLineHeight(\"1.5\")", lastCommand(editor));
 
-        click(editor, R.id.iv_action_txt_color);
+        Ui.click(editor, R.id.iv_action_txt_color);
         ((ViewGroup) editor.findViewById(R.id.ll_color_container)).getChildAt(2).performClick();
         assertEquals("setTextColor(\"#E53935\")", lastCommand(editor));
         assertEquals(View.GONE, editor.findViewById(R.id.fl_action).getVisibility());
-        click(editor, R.id.iv_action_txt_bg_color);
+        Ui.click(editor, R.id.iv_action_txt_bg_color);
         ((ViewGroup) editor.findViewById(R.id.ll_color_container)).getChildAt(4).performClick();
         assertEquals("setHighlight(\"#FDD835\")", lastCommand(editor));
 
-        click(editor, R.id.iv_action_insert_link);
+        Ui.click(editor, R.id.iv_action_insert_link);
         ((EditText) editor.findViewById(R.id.et_address)).setText("example.com");
-        click(editor, R.id.btn_ok);
+        Ui.click(editor, R.id.btn_ok);
         assertEquals("insertLink(\"example.com\",\"example.com\")", lastCommand(editor));
         assertNull(editor.findViewById(R.id.et_address));
 
-        click(editor, R.id.iv_action_table);
+        Ui.click(editor, R.id.iv_action_table);
         ((EditText) editor.findViewById(R.id.et_rows)).setText("2");
         ((EditText) editor.findViewById(R.id.et_cols)).setText("3");
-        click(editor, R.id.btn_ok);
+        Ui.click(editor, R.id.btn_ok);
         assertEquals("insertTable(2,3)", lastCommand(editor));
 
-        click(editor, R.id.iv_action_insert_image);
+        Ui.click(editor, R.id.iv_action_insert_image);
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         File image = new File(editor.getCacheDir(), "photo.png");
         assertTrue(image.createNewFile());
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         assertTrue(lastCommand(editor), lastCommand(editor).startsWith("insertImage(\"file:") && lastCommand(editor).endsWith("photo.png\")"));
 
-        click(editor, R.id.iv_action);
+        Ui.click(editor, R.id.iv_action);
         assertEquals(View.GONE, editor.findViewById(R.id.ll_action_bar_container).getVisibility());
     }
 
     @Test
     public void linkAndTablePanelsRefuseBadInput() {
         DocEditorActivity editor = Robolectric.buildActivity(DocEditorActivity.class).setup().get();
-        click(editor, R.id.iv_action_insert_link);
+        Ui.click(editor, R.id.iv_action_insert_link);
         ((EditText) editor.findViewById(R.id.et_display_text)).setText("name");
-        click(editor, R.id.btn_ok);
+        Ui.click(editor, R.id.btn_ok);
         assertEquals("请输入链接地址", ShadowToast.getTextOfLatestToast());
         assertNotNull(editor.findViewById(R.id.et_address));
 
-        click(editor, R.id.iv_action_table);
+        Ui.click(editor, R.id.iv_action_table);
         for (String rows : new String[]{"0", "x"}) {
             ((EditText) editor.findViewById(R.id.et_rows)).setText(rows);
             ((EditText) editor.findViewById(R.id.et_cols)).setText("3");
-            click(editor, R.id.btn_ok);
+            Ui.click(editor, R.id.btn_ok);
             assertNotNull(editor.findViewById(R.id.et_rows));
         }
         assertEquals("行数和列数须为正整数", ShadowToast.getTextOfLatestToast());

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,7 +37,6 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -77,7 +75,7 @@ public class FilesTest {
 
         row(folder, "inner").findViewById(R.id.iv_item_home_file_check).performClick();
         folder.findViewById(R.id.iv_delete).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Ui.clickInDialog("确定");
         assertFalse(new File(root, "inner").exists());
         assertNull(row(folder, "inner"));
     }
@@ -92,7 +90,7 @@ public class FilesTest {
         AllFolderActivity folder = Robolectric.buildActivity(AllFolderActivity.class).setup().get();
         row(folder, root.getName()).performClick();
         row(folder, "arch.zip").performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        Ui.clickInDialog("是");
         assertEquals("hello", read(new File(root, "arch/doc/x.txt")));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("解压成功"));
         assertNotNull(row(folder, "arch"));
@@ -209,11 +207,7 @@ public class FilesTest {
         ((EditText) format.findViewById(R.id.input_name)).setText(name);
         if (password != null) ((EditText) format.findViewById(R.id.inpupass)).setText(password);
         format.findViewById(R.id.btn_confirm).performClick();
-        for (int i = 0; i < 500 && !format.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(format.isFinishing());
+        Ui.await(format::isFinishing);
         return new File(format.getSavePath(), name + ".zip");
     }
 
@@ -234,18 +228,6 @@ public class FilesTest {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         return list;
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     private static File write(File file, String text) throws Exception {

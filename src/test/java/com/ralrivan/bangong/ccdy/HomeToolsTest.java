@@ -93,10 +93,7 @@ public class HomeToolsTest {
 
         ClearApksActivity cleaner = Robolectric.buildActivity(ClearApksActivity.class).setup().get();
         RecyclerView list = cleaner.findViewById(R.id.list);
-        for (int i = 0; i < 200 && list.getChildCount() < 2; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Ui.await(() -> list.getChildCount() >= 2);
         assertEquals(2, list.getAdapter().getItemCount());
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         String name = text(row, R.id.item_tv_name);

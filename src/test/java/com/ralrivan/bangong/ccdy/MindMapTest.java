@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import dril.mukd.tlhzchy.R;
 
@@ -61,18 +60,6 @@ public class MindMapTest {
         list = tab.findViewById(R.id.recycler_mind);
     }
 
-    private static void tap(String text) {
-        View view = StartAndMainTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private static void input(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_content)).setText(text);
@@ -80,15 +67,7 @@ public class MindMapTest {
     }
 
     private static void assertTip(String text) {
-        assertNotNull(StartAndMainTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
+        assertNotNull(Ui.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
     }
 
     private static String tree(NodeModel<String> node) {
@@ -121,38 +100,38 @@ public class MindMapTest {
     @Test
     public void newMapIsBuiltUndoneRedoneSavedReloadedAndShared() throws Exception {
         assertEquals(1, list.getAdapter().getItemCount());
-        assertNotNull(StartAndMainTest.findText(list, "示例"));
+        assertNotNull(Ui.findText(list, "示例"));
         MindMapNotifyActivity editor = openEditor(tab.findViewById(R.id.qib_add));
         TreeView treeView = editor.findViewById(R.id.tree_view);
-        click(editor, R.id.qib_add);
+        Ui.click(editor, R.id.qib_add);
         assertTip("该级不支持此操作");
-        click(editor, R.id.qib_add_child);
+        Ui.click(editor, R.id.qib_add_child);
         input("A");
-        click(editor, R.id.qib_add);
+        Ui.click(editor, R.id.qib_add);
         input("B");
-        click(editor, R.id.qib_add_child);
+        Ui.click(editor, R.id.qib_add_child);
         input("B1");
-        StartAndMainTest.findText(treeView, "A").performLongClick();
-        tap("编辑");
+        Ui.findText(treeView, "A").performLongClick();
+        Ui.clickInDialog("编辑");
         input("A2");
-        StartAndMainTest.findText(treeView, "B1").performLongClick();
-        tap("删除");
+        Ui.findText(treeView, "B1").performLongClick();
+        Ui.clickInDialog("删除");
         assertEquals("主题内容[A2, B]", tree(editor));
-        click(editor, R.id.qib_back);
-        click(editor, R.id.qib_back);
+        Ui.click(editor, R.id.qib_back);
+        Ui.click(editor, R.id.qib_back);
         assertEquals("主题内容[A, B[B1]]", tree(editor));
-        click(editor, R.id.qib_reback);
-        StartAndMainTest.findText(treeView, "主题内容").performLongClick();
-        tap("删除");
+        Ui.click(editor, R.id.qib_reback);
+        Ui.findText(treeView, "主题内容").performLongClick();
+        Ui.clickInDialog("删除");
         assertTip("该级不支持此操作");
 
         editor.onBackPressed();
         ShadowLooper.idleMainLooper();
-        tap("取消");
+        Ui.clickInDialog("取消");
         assertFalse(editor.isFinishing());
-        click(editor, R.id.top_bar_right_image1);
+        Ui.click(editor, R.id.top_bar_right_image1);
         input("我的导图");
-        await(editor::isFinishing);
+        Ui.await(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         shadowOf(main).receiveResult(editorIntent, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
@@ -164,8 +143,8 @@ public class MindMapTest {
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.qib_item).performClick();
         ShadowLooper.idleMainLooper();
-        tap("分享");
-        await(() -> sharedJpg(main));
+        Ui.clickInDialog("分享");
+        Ui.await(() -> sharedJpg(main));
     }
 
     @Test
@@ -174,7 +153,7 @@ public class MindMapTest {
         assertEquals(View.GONE, more.getVisibility());
         more.performClick();
         ShadowLooper.idleMainLooper();
-        tap("删除");
+        Ui.clickInDialog("删除");
         assertTip("这是示例文档，不支持删除");
         assertEquals(1, LitePal.findAll(MindMapModel.class).size());
 
@@ -184,11 +163,11 @@ public class MindMapTest {
         assertFalse(editor.findViewById(R.id.qib_add_child).isEnabled());
         assertNull(editor.findViewById(R.id.top_bar_right_image1));
         Dialog before = ShadowDialog.getLatestDialog();
-        StartAndMainTest.findText(editor.findViewById(R.id.tree_view), "内容1_1").performLongClick();
+        Ui.findText(editor.findViewById(R.id.tree_view), "内容1_1").performLongClick();
         assertSame(before, ShadowDialog.getLatestDialog());
 
-        click(editor, R.id.top_bar_right_image);
-        await(() -> sharedJpg(editor));
+        Ui.click(editor, R.id.top_bar_right_image);
+        Ui.await(() -> sharedJpg(editor));
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
     }

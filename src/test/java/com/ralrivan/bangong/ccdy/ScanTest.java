@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
 import com.ralrivan.bangong.ccdy.activity.DocDetailsActivity;
 import com.ralrivan.bangong.ccdy.activity.MainActivity;
 import com.ralrivan.bangong.ccdy.activity.ScanActivity;
@@ -58,7 +57,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -101,14 +99,6 @@ public class ScanTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -144,15 +134,6 @@ public class ScanTest {
         return next;
     }
 
-    private static void clickInDialog(String text) {
-        View view = StartAndMainTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        while (!view.isClickable() && !(view instanceof QMUIDialogMenuItemView)) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
     private static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
@@ -167,9 +148,9 @@ public class ScanTest {
 
         ScanNext1Activity crop = start(ScanNext1Activity.class, next);
         CropImageView image = crop.findViewById(R.id.iv_crop);
-        waitFor(() -> image.getBitmap() != null);
+        Ui.await(() -> image.getBitmap() != null);
         crop.findViewById(R.id.btn_rotate).performClick();
-        waitFor(() -> image.getBitmap().getWidth() == 100);
+        Ui.await(() -> image.getBitmap().getWidth() == 100);
         // drag the bottom right crop point of the turned 100 x 200 image to its centre
         float[] points = {100, 200, 50, 100};
         image.getImageMatrix().mapPoints(points);
@@ -178,7 +159,7 @@ public class ScanTest {
         touch(image, MotionEvent.ACTION_MOVE, points[2] + pad, points[3] + pad);
         touch(image, MotionEvent.ACTION_UP, points[2] + pad, points[3] + pad);
         crop.findViewById(R.id.btn_save).performClick();
-        waitFor(crop::isFinishing);
+        Ui.await(crop::isFinishing);
 
         RecyclerView list = main.findViewById(R.id.recycler_view);
         List<File> listed = ((BaseQuickAdapter<File, ?>) list.getAdapter()).getData();
@@ -196,14 +177,14 @@ public class ScanTest {
             assertEquals(ScanNext2Activity.class.getName(), next.getComponent().getClassName());
             ScanNext2Activity ocr = start(ScanNext2Activity.class, next);
             EditText result = ocr.findViewById(R.id.et_scan_result);
-            waitFor(() -> result.length() > 0);
+            Ui.await(() -> result.length() > 0);
             assertEquals("HELLO SCAN", result.getText().toString());
 
             ocr.findViewById(R.id.qib_copy).performClick();
             ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
             assertEquals("HELLO SCAN", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
             ocr.findViewById(R.id.qib_export).performClick();
-            waitFor(ocr::isFinishing);
+            Ui.await(ocr::isFinishing);
             assertEquals(1, new File(app.getDocumentPath()).list().length);
         } finally {
             server.destroy();
@@ -221,10 +202,10 @@ public class ScanTest {
 
         System.setProperty("ocr.url", "http://127.0.0.1:1/"); // nothing listens there
         ScanNext2Activity failed = start(ScanNext2Activity.class, intent);
-        waitFor(() -> failed.findViewById(R.id.qib_copy).isEnabled());
+        Ui.await(() -> failed.findViewById(R.id.qib_copy).isEnabled());
         assertEquals(View.VISIBLE, failed.findViewById(R.id.iv_scan).getVisibility());
         failed.findViewById(R.id.qib_copy).performClick();
-        assertNotNull(StartAndMainTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "未识别完成，无法复制"));
+        assertNotNull(Ui.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "未识别完成，无法复制"));
     }
 
     @Test
@@ -239,16 +220,16 @@ public class ScanTest {
         ScanActivity scan = start(ScanActivity.class, new Intent());
         scan.findViewById(R.id.iv_take_picture).performClick();
         idle();
-        assertNotNull(StartAndMainTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍摄异常！"));
+        assertNotNull(Ui.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍摄异常！"));
 
         TextureView preview = scan.findViewById(R.id.texture_view);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 480);
-        waitFor(() -> RecordingSession.previewing);
+        Ui.await(() -> RecordingSession.previewing);
         touch(scan.findViewById(R.id.view_focus), MotionEvent.ACTION_DOWN, 20, 20);
-        waitFor(() -> RecordingSession.captures.size() == 1);
+        Ui.await(() -> RecordingSession.captures.size() == 1);
         assertEquals(CaptureRequest.CONTROL_AF_TRIGGER_START, (int) RecordingSession.captures.get(0).get(CaptureRequest.CONTROL_AF_TRIGGER));
         scan.findViewById(R.id.iv_take_picture).performClick();
-        waitFor(() -> RecordingSession.captures.size() == 2);
+        Ui.await(() -> RecordingSession.captures.size() == 2);
         assertEquals(90, (int) RecordingSession.captures.get(1).get(CaptureRequest.JPEG_ORIENTATION));
     }
 
@@ -276,8 +257,8 @@ public class ScanTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(details).getNextStartedActivity().getAction());
 
         row.findViewById(R.id.qib_item).performClick();
-        clickInDialog("删除");
-        clickInDialog("确定");
+        Ui.clickInDialog("删除");
+        Ui.clickInDialog("确定");
         assertFalse(newer.exists());
         assertTrue(older.exists());
         assertEquals(1, list.getAdapter().getItemCount());

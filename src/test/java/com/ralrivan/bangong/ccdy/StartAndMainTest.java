@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 
 import com.qmuiteam.qmui.widget.QMUIViewPager;
@@ -42,33 +39,10 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class StartAndMainTest {
 
-    /** The view of the tree whose text is the given one, or null. */
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        findText(dialog.getWindow().getDecorView(), text).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void agreeingOpensTheMainScreenAndIsNotAskedAgain() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        clickInDialog("同意");
+        Ui.clickInDialog("同意");
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
@@ -85,7 +59,7 @@ public class StartAndMainTest {
     @Test
     public void cancellingClosesTheApp() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        clickInDialog("不同意");
+        Ui.clickInDialog("不同意");
         assertTrue(start.isFinishing());
         assertNull(shadowOf(start).getNextStartedActivity());
     }

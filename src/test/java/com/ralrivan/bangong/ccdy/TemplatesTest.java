@@ -2,7 +2,6 @@ package com.ralrivan.bangong.ccdy;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Templates (job 13) against the template server stand-in (stubs/template_server.py). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,20 +59,20 @@ public class TemplatesTest {
 
         // pull up at the end of the list: page 2 is appended
         list.scrollToPosition(20);
-        idleUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         drag(list, 0.8f, 0.1f);
-        idleUntil(() -> list.getAdapter().getItemCount() == 22);
+        Ui.await(() -> list.getAdapter().getItemCount() == 22);
 
         TemplateDetailsActivity details = openDetails(list);
         assertEquals("工作总结报告", ((TextView) details.findViewById(R.id.tv_details)).getText().toString());
         shadowOf(details.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         details.findViewById(R.id.top_bar_right_image).performClick();
-        idleUntil(() -> "下载成功".equals(lastTip()));
+        Ui.await(() -> "下载成功".equals(lastTip()));
         File file = new File(App.getContext().getDownloadPath(), "3701.docx");
         assertArrayEquals(Files.readAllBytes(new File("stubs/templates/37/3701.docx").toPath()), Files.readAllBytes(file.toPath()));
 
         details.findViewById(R.id.top_bar_right_image).performClick();
-        idleUntil(() -> "已下载".equals(lastTip()));
+        Ui.await(() -> "已下载".equals(lastTip()));
     }
 
     @Test
@@ -85,30 +83,30 @@ public class TemplatesTest {
 
         shadowOf(details.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         details.findViewById(R.id.top_bar_right_image).performClick();
-        idleUntil(() -> "下载失败".equals(lastTip()));
+        Ui.await(() -> "下载失败".equals(lastTip()));
         assertEquals(0, new File(App.getContext().getDownloadPath()).list().length);
 
         // pull down: page 1 again, which fails
         drag(list, 0.1f, 0.8f);
-        idleUntil(() -> "请求失败".equals(lastTip()));
+        Ui.await(() -> "请求失败".equals(lastTip()));
         assertEquals(21, list.getAdapter().getItemCount());
     }
 
     /** The template tab in a screen, with the first category's page 1 listed. */
-    private RecyclerView showTemplateTab() {
+    private RecyclerView showTemplateTab() throws InterruptedException {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TemplateFragment()).commitNow();
         RecyclerView[] list = new RecyclerView[1];
-        idleUntil(() -> (list[0] = host.findViewById(R.id.recycler_template)) != null
+        Ui.await(() -> (list[0] = host.findViewById(R.id.recycler_template)) != null
                 && list[0].getAdapter().getItemCount() == 21 && list[0].getChildCount() > 0);
         return list[0];
     }
 
-    private TemplateDetailsActivity openDetails(RecyclerView list) {
+    private TemplateDetailsActivity openDetails(RecyclerView list) throws InterruptedException {
         list.scrollToPosition(0);
-        idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        Ui.await(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idleUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TemplateDetailsActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(TemplateDetailsActivity.class, intent).setup().get();
@@ -123,20 +121,6 @@ public class TemplatesTest {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 50, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * Math.min(i, 20) / 20, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 1550, MotionEvent.ACTION_UP, x, y1, 0));
-    }
-
-    /** Runs the main looper (its clock too) until the condition holds; the requests run on other threads. */
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (System.currentTimeMillis() > end) fail("timed out");
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        } while (!condition.getAsBoolean());
     }
 
     /** The words of the tip (or loading) dialog shown last. */

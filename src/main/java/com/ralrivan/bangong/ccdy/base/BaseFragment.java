@@ -27,7 +27,6 @@ public abstract class BaseFragment extends Fragment {
     protected Context context;
     protected Context mContext;
     private Unbinder unbinder;
-    private QMUITipDialog loadingDialog;
     private boolean loaded;
 
     protected abstract int getLayoutId();
@@ -72,20 +71,13 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    /** The loading dialog is the hosting screen's. */
     public void showLoading(String msg) {
-        hideLoading();
-        loadingDialog = new QMUITipDialog.Builder(requireContext())
-                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-                .setTipWord(msg)
-                .create();
-        loadingDialog.show();
+        ((BaseActivity) requireActivity()).showLoading(msg);
     }
 
     public void hideLoading() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-            loadingDialog = null;
-        }
+        ((BaseActivity) requireActivity()).hideLoading();
     }
 
     public void showTip(View view, String msg) {
@@ -98,7 +90,6 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        hideLoading();
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;
