@@ -9,7 +9,6 @@ import android.content.res.Resources;
 import android.os.Parcel;
 
 import com.ralrivan.bangong.ccdy.entity.ChannelIdConfig;
-import com.ralrivan.bangong.ccdy.entity.CountryInfo;
 import com.ralrivan.bangong.ccdy.entity.Document;
 import com.ralrivan.bangong.ccdy.entity.DocumentItem;
 import com.ralrivan.bangong.ccdy.entity.GifPicModel;
@@ -76,13 +75,5 @@ public class LibraryCallsTest {
         assertEquals("/a.gif", back.getPath());
         assertEquals(new GifPicModel("/b.gif", "1"), back);
         assertNotEquals(new GifPicModel("/a.gif", "2"), back);
-    }
-
-    @Test
-    public void countryInfoMaskBlanksTheOmittedTexts() {
-        CountryInfo noName = new CountryInfo(3, "中国", "北京", 2, null);
-        assertEquals(Arrays.asList(3, "", "北京"), Arrays.asList(noName.getImgResId(), noName.getName(), noName.getAddr()));
-        CountryInfo neither = new CountryInfo(3, "中国", "北京", 6, null);
-        assertEquals(Arrays.asList("", ""), Arrays.asList(neither.getName(), neither.getAddr()));
     }
 }

@@ -1,23 +1,18 @@
 package com.ralrivan.bangong.ccdy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.BatteryManager;
-
 
 import com.qmuiteam.qmui.widget.QMUIViewPager;
-import com.ralrivan.bangong.ccdy.activity.DeviceDetailActivity;
 import com.ralrivan.bangong.ccdy.activity.LauncherActivity;
 import com.ralrivan.bangong.ccdy.activity.MainActivity;
 import com.ralrivan.bangong.ccdy.activity.StartActivity;
 import com.ralrivan.bangong.ccdy.adapter.FragmentAdapter;
-import com.ralrivan.bangong.ccdy.entity.DeviceInfo;
 import com.ralrivan.bangong.ccdy.fragment.HomeFragment;
 import com.ralrivan.bangong.ccdy.fragment.MindFragment;
 import com.ralrivan.bangong.ccdy.fragment.SetFragment;
@@ -28,12 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
 
 /** Jobs 1 and 2: consent at the start, and the main screen with its tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,27 +54,15 @@ public class StartAndMainTest {
         assertNull(shadowOf(start).getNextStartedActivity());
     }
 
+    /** The battery health that the main screen hands to the home tab is checked with the battery list (HomeToolsTest). */
     @Test
-    public void mainScreenHoldsTheTabsAndHandsTheBatteryHealthToTheHomeTab() {
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_OVERHEAT);
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
+    public void mainScreenHoldsTheTabs() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentAdapter adapter = (FragmentAdapter) ((QMUIViewPager) main.findViewById(dril.mukd.tlhzchy.R.id.main_pager)).getAdapter();
         Class<?>[] tabs = {Tab2Fragment.class, HomeFragment.class, MindFragment.class, TemplateFragment.class, SetFragment.class};
         assertEquals(tabs.length, adapter.getCount());
         for (int i = 0; i < tabs.length; i++) {
             assertEquals(tabs[i], adapter.getItem(i).getClass());
         }
-
-        Tab2Fragment home = (Tab2Fragment) adapter.getItem(0);
-        home.requireView().findViewById(dril.mukd.tlhzchy.R.id.qib2).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(DeviceDetailActivity.class.getName(), detail.getComponent().getClassName());
-        ArrayList<DeviceInfo> rows = (ArrayList<DeviceInfo>) detail.getSerializableExtra("dataList");
-        assertEquals("电池健康", rows.get(1).getLeft());
-        assertEquals("过热", rows.get(1).getRight());
-        assertFalse(main.isFinishing());
     }
 }
