@@ -6,14 +6,7 @@
 package com.uttampanchasara.pdfgenerator;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.os.CancellationSignal;
-import android.os.ParcelFileDescriptor;
-import android.print.PageRange;
 import android.print.PrintAttributes;
-import android.print.PrintDocumentAdapter;
-import android.print.PrintDocumentInfo;
-import android.print.PrintManager;
 
 import androidx.core.text.HtmlCompat;
 
@@ -26,11 +19,8 @@ import com.tom_roush.pdfbox.pdmodel.font.PDFont;
 import com.tom_roush.pdfbox.pdmodel.font.PDType0Font;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +34,6 @@ public class a {
 
     private final Context context;
     private String fileName;
-    private boolean printEnabled;
     private String fontPath;
     private PrintAttributes.MediaSize pageSize = PrintAttributes.MediaSize.ISO_A4;
     private String html;
@@ -67,9 +56,8 @@ public class a {
         return this;
     }
 
-    /** Whether the written file is also handed to the print service. */
+    /** The print option, which the app turns off: this stand-in only writes the file. */
     public a h(boolean printEnabled) {
-        this.printEnabled = printEnabled;
         return this;
     }
 
@@ -145,9 +133,6 @@ public class a {
             }
             return;
         }
-        if (printEnabled) {
-            print(file);
-        }
         if (callback != null) {
             callback.onSuccess(file.getAbsolutePath());
         }
@@ -192,28 +177,5 @@ public class a {
             lineWidth += charWidth;
         }
         lines.add(line.toString());
-    }
-
-    private void print(File file) {
-        PrintManager manager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
-        manager.print(fileName, new PrintDocumentAdapter() {
-            @Override
-            public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancel,
-                                 LayoutResultCallback result, Bundle extras) {
-                result.onLayoutFinished(new PrintDocumentInfo.Builder(file.getName())
-                        .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).build(), true);
-            }
-
-            @Override
-            public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancel,
-                                WriteResultCallback result) {
-                try (OutputStream out = new FileOutputStream(destination.getFileDescriptor())) {
-                    Files.copy(file.toPath(), out);
-                    result.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
-                } catch (IOException e) {
-                    result.onWriteFailed(e.getMessage());
-                }
-            }
-        }, null);
     }
 }

@@ -6,9 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
@@ -23,8 +21,7 @@ import java.util.Map;
 /**
  * Draws a mind map: one NodeView per node, placed by the layout manager, with a curve from each
  * node to each of its children. A tap gives a node the focus (the root has it at first); new
- * nodes go beside or below the focused one. The view is at least as big as the tree, and a drag
- * moves it inside its parent.
+ * nodes go beside or below the focused one. The view is at least as big as the tree.
  */
 public class TreeView extends ViewGroup {
     private RightTreeLayoutManager layoutManager = new RightTreeLayoutManager(40, 40);
@@ -34,9 +31,6 @@ public class TreeView extends ViewGroup {
     private final Map<NodeModel<String>, NodeView> nodeViews = new HashMap<>();
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path linePath = new Path();
-    private final int touchSlop;
-    private float downX;
-    private float downY;
 
     public TreeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,7 +38,6 @@ public class TreeView extends ViewGroup {
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(2 * context.getResources().getDisplayMetrics().density);
         linePaint.setColor(ContextCompat.getColor(context, R.color.mind_line));
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public void setTreeLayoutManager(RightTreeLayoutManager layoutManager) {
@@ -199,27 +192,5 @@ public class TreeView extends ViewGroup {
             linePath.cubicTo(midX, startY, midX, endY, endX, endY);
             canvas.drawPath(linePath, linePaint);
         }
-    }
-
-    /** A drag that starts on a node moves the view too, instead of tapping the node. */
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downX = event.getRawX();
-            downY = event.getRawY();
-        }
-        return event.getActionMasked() == MotionEvent.ACTION_MOVE
-                && Math.hypot(event.getRawX() - downX, event.getRawY() - downY) > touchSlop;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            setTranslationX(getTranslationX() + event.getRawX() - downX);
-            setTranslationY(getTranslationY() + event.getRawY() - downY);
-        }
-        downX = event.getRawX();
-        downY = event.getRawY();
-        return true;
     }
 }
