@@ -101,8 +101,13 @@ public class FilesTest {
         write(new File(root, "a.txt"), "a");
         write(new File(root, "dir/b.txt"), "b");
         new File(root, "dest").mkdirs();
+        write(new File(root, "gone.txt"), "g");
         AllFolderActivity folder = Robolectric.buildActivity(AllFolderActivity.class).setup().get();
         row(folder, root.getName()).performClick();
+        // a file deleted before compressing leaves the selection
+        row(folder, "gone.txt").findViewById(R.id.iv_item_home_file_check).performClick();
+        folder.findViewById(R.id.iv_delete).performClick();
+        Ui.clickInDialog("确定");
         row(folder, "a.txt").findViewById(R.id.iv_item_home_file_check).performClick();
         row(folder, "dir").findViewById(R.id.iv_item_home_file_check).performClick();
         folder.findViewById(R.id.tv_compress).performClick();

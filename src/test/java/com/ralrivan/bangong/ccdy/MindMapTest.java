@@ -148,6 +148,23 @@ public class MindMapTest {
     }
 
     @Test
+    public void undoingADeleteKeepsTheBranchNodesForLaterSteps() throws Exception {
+        MindMapNotifyActivity editor = openEditor(tab.findViewById(R.id.qib_add));
+        Ui.click(editor, R.id.qib_add_child);
+        input("项目");
+        Ui.click(editor, R.id.qib_add_child);
+        input("任务");
+        Ui.findText(editor.findViewById(R.id.tree_view), "项目").performLongClick();
+        Ui.clickInDialog("删除");
+        Ui.click(editor, R.id.qib_back);
+        assertEquals("主题内容[项目[任务]]", tree(editor));
+        Ui.click(editor, R.id.qib_back);
+        assertEquals("主题内容[项目]", tree(editor));
+        Ui.click(editor, R.id.qib_reback);
+        assertEquals("主题内容[项目[任务]]", tree(editor));
+    }
+
+    @Test
     public void sampleIsReadOnlyCannotBeDeletedAndIsShared() throws Exception {
         View more = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.qib_item);
         assertEquals(View.GONE, more.getVisibility());

@@ -2,6 +2,7 @@ package com.ralrivan.bangong.ccdy;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,8 +16,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.ralrivan.bangong.ccdy.activity.TemplateDetailsActivity;
 import com.ralrivan.bangong.ccdy.fragment.TemplateFragment;
 
@@ -63,7 +66,17 @@ public class TemplatesTest {
         drag(list, 0.8f, 0.1f);
         Ui.await(() -> list.getAdapter().getItemCount() == 22);
 
-        TemplateDetailsActivity details = openDetails(list);
+        // a category left and shown again is loaded anew from page 1
+        QMUIViewPager pager = list.getRootView().findViewById(R.id.qvp_model);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+        pager.setCurrentItem(2, false); // page 0 is no longer kept; pages 2 and 3 load before going back
+        Ui.await(() -> page(pages, 2).getAdapter().getItemCount() > 0 && page(pages, 3).getAdapter().getItemCount() > 0);
+        pager.setCurrentItem(0, false);
+        RecyclerView again = page(pages, 0);
+        assertNotSame(list, again);
+        Ui.await(() -> again.getAdapter().getItemCount() == 21 && again.getChildCount() > 0);
+
+        TemplateDetailsActivity details = openDetails(again);
         assertEquals("工作总结报告", ((TextView) details.findViewById(R.id.tv_details)).getText().toString());
         shadowOf(details.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         details.findViewById(R.id.top_bar_right_image).performClick();
@@ -100,6 +113,10 @@ public class TemplatesTest {
         Ui.await(() -> (list[0] = host.findViewById(R.id.recycler_template)) != null
                 && list[0].getAdapter().getItemCount() == 21 && list[0].getChildCount() > 0);
         return list[0];
+    }
+
+    private static RecyclerView page(FragmentPagerAdapter pages, int position) {
+        return pages.getItem(position).requireView().findViewById(R.id.recycler_template);
     }
 
     private TemplateDetailsActivity openDetails(RecyclerView list) throws InterruptedException {

@@ -238,6 +238,7 @@ class AllFolderActivity : AdActivity() {
                       break
                     }
                   }
+                  adapter.clearSelection() // 删除的文件不再留在选中集合里
                   Toast.makeText(mActivity, if (isDeleteSuccess) "删除成功！" else "删除失败（部分或全部）！", Toast.LENGTH_LONG).show()
                   hideLoading()
                 })

@@ -31,7 +31,6 @@ import com.ralrivan.bangong.ccdy.view.mind.model.NodeModel
 import com.ralrivan.bangong.ccdy.view.mind.model.TreeModel
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.LinkedList
 import java.util.Locale
 import kotlin.concurrent.thread
 import org.litepal.LitePal
@@ -128,16 +127,6 @@ class MindMapNotifyActivity : AdActivity() {
             // Children are loaded by the parent's id, mirroring how saveItemTree stores
             // mindMapItemId.
             buildTreeFromItems(childNode, nodeMindMap.getMindMapItems(nodeMindMap.id.toString()))
-        }
-    }
-
-    private fun addChildNodes(parentNode: NodeModel<String>, childNodes: LinkedList<NodeModel<String>>?) {
-        childNodes ?: return
-        for (node in childNodes) {
-            val childNode = NodeModel(node.value)
-            childNode.parentNode = parentNode
-            findViewById<TreeView>(R.id.tree_view).addNode(childNode)
-            addChildNodes(childNode, node.childNodes)
         }
     }
 
@@ -279,13 +268,8 @@ class MindMapNotifyActivity : AdActivity() {
             }
             2//删除操作
             -> {
-                // Children are detached before the node is re-added, then rebuilt under it as new
-                // NodeModel copies, so the subtree returns level by level through addNode.
-                val copy = LinkedList<NodeModel<String>>()
-                copy.addAll(step.models.childNodes)
-                step.models.childNodes.clear()
+                // The node returns as it was, with the nodes below it, which earlier steps still hold.
                 findViewById<TreeView>(R.id.tree_view).addNode(step.models)
-                addChildNodes(step.models, copy)
                 redoSteps.add(step)
                 retreatOp()
             }

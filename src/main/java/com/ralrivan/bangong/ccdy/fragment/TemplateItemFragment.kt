@@ -98,6 +98,8 @@ class TemplateItemFragment : AdFragment() {
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             adapter = this@TemplateItemFragment.adapter
         }
+        // A rebuilt page has a new, empty adapter, so it starts again from page 1.
+        page = 1
         fetchTemplates()
         var b=requireView().findViewById<QMUIPullLayout>(R.id.pull_layout)
         b.setActionListener( object :QMUIPullLayout.ActionListener{
