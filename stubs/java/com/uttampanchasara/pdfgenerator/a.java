@@ -28,9 +28,8 @@ public class a {
     private static final float MARGIN = 50f;
     private static final float FONT_SIZE = 12f;
     private static final float LEADING = 18f;
-    /** TrueType fonts of the device that hold Chinese glyphs. */
-    private static final String[] DEVICE_FONTS = {"/system/fonts/DroidSansFallbackFull.ttf",
-            "/system/fonts/DroidSansFallback.ttf"};
+    /** TrueType fonts of the device that hold Chinese glyphs, in its fonts folder. */
+    private static final String[] DEVICE_FONTS = {"DroidSansFallbackFull.ttf", "DroidSansFallback.ttf"};
 
     private final Context context;
     private String fileName;
@@ -61,7 +60,7 @@ public class a {
         return this;
     }
 
-    /** A TrueType font file for the text; null takes a Chinese font of the device, else the bundled Latin one. */
+    /** A TrueType font file for the text; null takes the bundled Latin one, and a Chinese font of the device for what it lacks. */
     public a l(String fontPath) {
         this.fontPath = fontPath;
         return this;
@@ -94,13 +93,13 @@ public class a {
         file.getParentFile().mkdirs();
         try (PDDocument document = new PDDocument()) {
             PDFBoxResourceLoader.init(context.getApplicationContext());
-            PDFont font = loadFont(document);
+            List<PDFont> fonts = loadFonts(document);
             float width = pageSize.getWidthMils() * 72 / 1000f;
             float height = pageSize.getHeightMils() * 72 / 1000f;
             String text = HtmlCompat.fromHtml(html == null ? "" : html, HtmlCompat.FROM_HTML_MODE_LEGACY).toString();
             List<String> lines = new ArrayList<>();
             for (String paragraph : text.replace("\uFFFC", "").split("\n", -1)) {
-                wrap(paragraph, font, width - 2 * MARGIN, lines);
+                wrap(paragraph, fonts, width - 2 * MARGIN, lines);
             }
             PDPageContentStream stream = null;
             float y = 0;
@@ -114,12 +113,11 @@ public class a {
                     document.addPage(page);
                     stream = new PDPageContentStream(document, page);
                     stream.beginText();
-                    stream.setFont(font, FONT_SIZE);
                     stream.setLeading(LEADING);
                     y = height - MARGIN - FONT_SIZE;
                     stream.newLineAtOffset(MARGIN, y);
                 }
-                stream.showText(line);
+                showLine(stream, fonts, line);
                 stream.newLine();
                 y -= LEADING;
             }
@@ -138,40 +136,76 @@ public class a {
         }
     }
 
-    private PDFont loadFont(PDDocument document) throws IOException {
+    private List<PDFont> loadFonts(PDDocument document) throws IOException {
+        List<PDFont> fonts = new ArrayList<>();
         if (fontPath != null) {
-            return PDType0Font.load(document, new File(fontPath));
-        }
-        for (String path : DEVICE_FONTS) {
-            if (new File(path).isFile()) {
-                return PDType0Font.load(document, new File(path));
-            }
+            fonts.add(PDType0Font.load(document, new File(fontPath)));
+            return fonts;
         }
         try (InputStream in = context.getAssets().open("com/tom_roush/pdfbox/resources/ttf/LiberationSans-Regular.ttf")) {
-            return PDType0Font.load(document, in);
+            fonts.add(PDType0Font.load(document, in));
+        }
+        // Robolectric's device keeps its fonts in the folder that this property names
+        String fontDir = System.getProperty("robolectric.nativeruntime.fontdir", "/system/fonts/");
+        for (String name : DEVICE_FONTS) {
+            if (new File(fontDir, name).isFile()) {
+                fonts.add(PDType0Font.load(document, new File(fontDir, name)));
+                break;
+            }
+        }
+        return fonts;
+    }
+
+    /** The first of the fonts that has the character, or null. */
+    private static PDFont fontFor(List<PDFont> fonts, String ch) {
+        for (PDFont font : fonts) {
+            try {
+                font.encode(ch);
+                return font;
+            } catch (IllegalArgumentException | IOException e) {
+                // not in this font
+            }
+        }
+        return null;
+    }
+
+    private static float width(List<PDFont> fonts, String text) throws IOException {
+        float width = 0;
+        for (int i = 0; i < text.length(); ) {
+            String ch = new String(Character.toChars(text.codePointAt(i)));
+            i += ch.length();
+            width += fontFor(fonts, ch).getStringWidth(ch) / 1000 * FONT_SIZE;
+        }
+        return width;
+    }
+
+    /** Shows the line, each character in the first font that has it. */
+    private static void showLine(PDPageContentStream stream, List<PDFont> fonts, String line) throws IOException {
+        for (int i = 0; i < line.length(); ) {
+            String ch = new String(Character.toChars(line.codePointAt(i)));
+            i += ch.length();
+            stream.setFont(fontFor(fonts, ch), FONT_SIZE);
+            stream.showText(ch);
         }
     }
 
-    /** Breaks the paragraph into lines of at most maxWidth, at a space where there is one; a character the font lacks becomes '?'. */
-    private static void wrap(String paragraph, PDFont font, float maxWidth, List<String> lines) throws IOException {
+    /** Breaks the paragraph into lines of at most maxWidth, at a space where there is one; a character the fonts lack becomes '?'. */
+    private static void wrap(String paragraph, List<PDFont> fonts, float maxWidth, List<String> lines) throws IOException {
         StringBuilder line = new StringBuilder();
         float lineWidth = 0;
         for (int i = 0; i < paragraph.length(); ) {
             String ch = new String(Character.toChars(paragraph.codePointAt(i)));
             i += ch.length();
-            float charWidth;
-            try {
-                charWidth = font.getStringWidth(ch) / 1000 * FONT_SIZE;
-            } catch (IllegalArgumentException e) {
+            if (fontFor(fonts, ch) == null) {
                 ch = "?";
-                charWidth = font.getStringWidth(ch) / 1000 * FONT_SIZE;
             }
+            float charWidth = width(fonts, ch);
             if (lineWidth + charWidth > maxWidth && line.length() > 0) {
                 int space = line.lastIndexOf(" ");
                 String rest = space > 0 ? line.substring(space + 1) : "";
                 lines.add(space > 0 ? line.substring(0, space) : line.toString());
                 line = new StringBuilder(rest);
-                lineWidth = font.getStringWidth(rest) / 1000 * FONT_SIZE;
+                lineWidth = width(fonts, rest);
             }
             line.append(ch);
             lineWidth += charWidth;

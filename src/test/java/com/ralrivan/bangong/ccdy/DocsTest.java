@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.ralrivan.bangong.ccdy.activity.DocEditorActivity;
 import com.ralrivan.bangong.ccdy.activity.DocMyActivity;
 import com.ralrivan.bangong.ccdy.adapter.DocumentItemAdapter;
 import com.ralrivan.bangong.ccdy.entity.DocumentEntityVo;
+import com.ralrivan.bangong.ccdy.util.ImageUtils;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.text.PDFTextStripper;
 
@@ -36,6 +39,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -152,10 +156,25 @@ public class DocsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void topBarBackArrowShowsOnTheWhiteBar() {
+        DocMyActivity my = Robolectric.buildActivity(DocMyActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Bitmap back = ImageUtils.getViewBitmap(my.findViewById(R.id.qmui_topbar_item_left_back));
+        int dark = 0;
+        for (int x = 0; x < back.getWidth(); x++) {
+            for (int y = 0; y < back.getHeight(); y++) {
+                if (Color.red(back.getPixel(x, y)) < 128) dark++; // drawn on white
+            }
+        }
+        assertTrue(dark > 0);
+    }
+
+    @Test
     public void documentIsRenamedSharedAsPdfAndDeleted() throws Exception {
         DocumentEntityVo document = new DocumentEntityVo();
         document.setTitle("Plan");
-        document.setContent("<p>Quarterly plan for the team</p>");
+        document.setContent("<p>Quarterly plan for the team</p><p>第二段 second paragraph</p>");
         document.setDbId(1700000000000L);
         document.save();
         DocMyActivity my = Robolectric.buildActivity(DocMyActivity.class).setup().get();
@@ -176,7 +195,8 @@ public class DocsTest {
         clickInSheet(my, "分享");
         File pdf = new File(Environment.getExternalStorageDirectory(), "Report.pdf");
         try (PDDocument read = PDDocument.load(pdf)) {
-            assertTrue(new PDFTextStripper().getText(read).contains("Quarterly plan for the team"));
+            String text = new PDFTextStripper().getText(read);
+            assertTrue(text, text.contains("Quarterly plan for the team") && text.contains("第二段 second paragraph"));
         }
         Intent chooser = shadowOf(my).getNextStartedActivity();
         assertEquals("application/pdf", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
