@@ -169,11 +169,16 @@ public class a {
         return null;
     }
 
+    /** The text's characters, one code point each. */
+    private static List<String> characters(String text) {
+        List<String> characters = new ArrayList<>();
+        text.codePoints().forEach(codePoint -> characters.add(new String(Character.toChars(codePoint))));
+        return characters;
+    }
+
     private static float width(List<PDFont> fonts, String text) throws IOException {
         float width = 0;
-        for (int i = 0; i < text.length(); ) {
-            String ch = new String(Character.toChars(text.codePointAt(i)));
-            i += ch.length();
+        for (String ch : characters(text)) {
             width += fontFor(fonts, ch).getStringWidth(ch) / 1000 * FONT_SIZE;
         }
         return width;
@@ -181,9 +186,7 @@ public class a {
 
     /** Shows the line, each character in the first font that has it. */
     private static void showLine(PDPageContentStream stream, List<PDFont> fonts, String line) throws IOException {
-        for (int i = 0; i < line.length(); ) {
-            String ch = new String(Character.toChars(line.codePointAt(i)));
-            i += ch.length();
+        for (String ch : characters(line)) {
             stream.setFont(fontFor(fonts, ch), FONT_SIZE);
             stream.showText(ch);
         }
@@ -193,13 +196,13 @@ public class a {
     private static void wrap(String paragraph, List<PDFont> fonts, float maxWidth, List<String> lines) throws IOException {
         StringBuilder line = new StringBuilder();
         float lineWidth = 0;
-        for (int i = 0; i < paragraph.length(); ) {
-            String ch = new String(Character.toChars(paragraph.codePointAt(i)));
-            i += ch.length();
-            if (fontFor(fonts, ch) == null) {
+        for (String ch : characters(paragraph)) {
+            PDFont font = fontFor(fonts, ch);
+            if (font == null) {
                 ch = "?";
+                font = fontFor(fonts, ch);
             }
-            float charWidth = width(fonts, ch);
+            float charWidth = font.getStringWidth(ch) / 1000 * FONT_SIZE;
             if (lineWidth + charWidth > maxWidth && line.length() > 0) {
                 int space = line.lastIndexOf(" ");
                 String rest = space > 0 ? line.substring(space + 1) : "";
