@@ -1,7 +1,7 @@
 /*
- * Stand-in for the p7zip native library (not served by any registry): reads the 7z command line
- * and hands the work to zip4j. Only "a" (add to archive) with -tzip, with or without -p<password>,
- * is done; anything else answers with a 7z error code.
+ * Stand-in for the p7zip native library (not served by any registry): reads the 7z command's
+ * arguments and hands the work to zip4j. Only "a" (add to archive) with -tzip, with or without
+ * -p<password>, is done; anything else answers with a 7z error code.
  */
 package com.hzy.libp7zip;
 
@@ -11,15 +11,16 @@ import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class P7ZipApi {
     /** 7z's exit codes. */
     private static final int OK = 0, FATAL_ERROR = 2, COMMAND_LINE_ERROR = 7;
 
-    /** Runs a command such as {@code 7z a -tzip 'dest' 'src1' 'src2' -psecret}; returns 7z's exit code. */
-    public static int executeCommand(String command) {
-        List<String> args = split(command);
+    /** Runs the arguments of a command such as {@code 7z a -tzip dest src1 src2 -psecret}; returns 7z's exit code. */
+    public static int executeCommand(String[] command) {
+        List<String> args = Arrays.asList(command);
         if (args.size() < 4 || !args.get(0).equals("7z") || !args.get(1).equals("a")) {
             return COMMAND_LINE_ERROR;
         }
@@ -57,31 +58,5 @@ public class P7ZipApi {
             e.printStackTrace();
             return FATAL_ERROR;
         }
-    }
-
-    /** Splits at spaces outside single quotes and drops the quotes. */
-    private static List<String> split(String command) {
-        List<String> args = new ArrayList<>();
-        StringBuilder current = new StringBuilder();
-        boolean quoted = false, started = false;
-        for (char c : command.toCharArray()) {
-            if (c == '\'') {
-                quoted = !quoted;
-                started = true;
-            } else if (c == ' ' && !quoted) {
-                if (started) {
-                    args.add(current.toString());
-                }
-                current.setLength(0);
-                started = false;
-            } else {
-                current.append(c);
-                started = true;
-            }
-        }
-        if (started) {
-            args.add(current.toString());
-        }
-        return args;
     }
 }

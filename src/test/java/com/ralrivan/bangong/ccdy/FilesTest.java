@@ -139,19 +139,32 @@ public class FilesTest {
 
     @Test
     public void compressesWithAPassword() throws Exception {
-        write(new File(root, "s.txt"), "secret");
+        // quotes and spaces in names and password are passed as they are
+        write(new File(root, "it's a.txt"), "secret");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FormatZipActivity.class)
-                .putExtra("path", new File(root, "s.txt").getPath()).putExtra("size", 1)
+                .putExtra("path", new File(root, "it's a.txt").getPath()).putExtra("size", 1)
                 .putExtra("savepath", root.getPath());
         FormatZipActivity format = Robolectric.buildActivity(FormatZipActivity.class, intent).setup().get();
         format.findViewById(R.id.tv_encrypt).performClick();
-        net.lingala.zip4j.ZipFile zip = new net.lingala.zip4j.ZipFile(compress(format, "locked", "pw1"));
+        net.lingala.zip4j.ZipFile zip = new net.lingala.zip4j.ZipFile(compress(format, "locked", "p w'1"));
         assertTrue(zip.isEncrypted());
         File out = new File(root, "out");
         assertThrows(ZipException.class, () -> zip.extractAll(out.getPath()));
-        zip.setPassword("pw1".toCharArray());
+        zip.setPassword("p w'1".toCharArray());
         zip.extractAll(out.getPath());
-        assertEquals("secret", read(new File(out, "s.txt")));
+        assertEquals("secret", read(new File(out, "it's a.txt")));
+    }
+
+    @Test
+    public void withoutStoragePermissionCompressAndConfirmAskForASelection() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AllFolderActivity folder = Robolectric.buildActivity(AllFolderActivity.class).setup().get();
+        folder.findViewById(R.id.tv_compress).performClick();
+        assertEquals("请先选择", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        SelectActivity select = Robolectric.buildActivity(SelectActivity.class).setup().get();
+        select.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请先选择", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -183,21 +196,24 @@ public class FilesTest {
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(evil))) {
             out.putNextEntry(new ZipEntry("../escaped.txt"));
             out.putNextEntry(new ZipEntry("ok.txt"));
+            out.putNextEntry(new ZipEntry("dir/"));
+            out.putNextEntry(new ZipEntry("dir/in.txt"));
         }
         assertTrue(ZipUtils.unzip(evil, new File(root, "out2").getPath()));
         assertTrue(new File(root, "out2/ok.txt").exists());
+        assertTrue(new File(root, "out2/dir/in.txt").isFile());
         assertFalse(new File(root, "escaped.txt").exists());
     }
 
     @Test
     public void setFlagAndIconFollowsTheExtension() {
         String[] names = {"a.ZIP", "a.rar", "b.pdf", "c.DOCX", "d.ppt", "e.xlsx", "f.mp4", "g.mp3", "h.txt",
-                "i.png", "j.xyz", ".txt", "noext", ""};
-        int[] flags = {1, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 10, 10, 1};
+                "i.png", "j.xyz", ".txt", "noext", "", "k.tar"};
+        int[] flags = {1, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 10, 10, 1, 1};
         int[] icons = {R.mipmap.ic_iswj, R.mipmap.ic_iswj, R.mipmap.ic_file_pdf, R.mipmap.ic_file_word,
                 R.mipmap.ic_file_ppt, R.mipmap.ic_file_excel, R.mipmap.ic_file_video, R.mipmap.ic_file_music,
                 R.mipmap.ic_file_text, 0, R.mipmap.ic_file_unknown, R.mipmap.ic_file_unknown,
-                R.mipmap.ic_file_unknown, R.mipmap.ic_file_unknown};
+                R.mipmap.ic_file_unknown, R.mipmap.ic_file_unknown, R.mipmap.ic_iswj};
         for (int i = 0; i < names.length; i++) {
             HomeFileModel model = new HomeFileModel();
             model.setFileName(names[i]);

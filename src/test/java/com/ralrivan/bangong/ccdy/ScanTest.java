@@ -238,14 +238,18 @@ public class ScanTest {
         File picture = picture(200, 100, "");
         File older = new File(app.getDocumentPath(), "scan_a.png");
         File newer = new File(app.getDocumentPath(), "scan_b.png");
+        File noDot = new File(app.getDocumentPath(), "scan_c");
         Files.copy(picture.toPath(), older.toPath());
         Files.copy(picture.toPath(), newer.toPath());
+        Files.copy(picture.toPath(), noDot.toPath());
         older.setLastModified(1_000_000_000L);
         newer.setLastModified(2_000_000_000L);
+        noDot.setLastModified(1_500_000_000L);
         MainActivity main = start(MainActivity.class, null);
         RecyclerView list = main.findViewById(R.id.recycler_view);
         View row = list.getChildAt(0);
         assertEquals("scan_b", ((TextView) row.findViewById(R.id.tv_item1)).getText().toString());
+        assertEquals("scan_c", ((TextView) list.getChildAt(1).findViewById(R.id.tv_item1)).getText().toString()); // no dot
 
         row.performClick();
         idle();
@@ -256,11 +260,11 @@ public class ScanTest {
         details.findViewById(R.id.top_bar_right_image).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(details).getNextStartedActivity().getAction());
 
-        row.findViewById(R.id.qib_item).performClick();
+        list.getChildAt(1).findViewById(R.id.qib_item).performClick();
         Ui.clickInDialog("删除");
         Ui.clickInDialog("确定");
-        assertFalse(newer.exists());
+        assertFalse(noDot.exists());
         assertTrue(older.exists());
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

@@ -88,7 +88,7 @@ class AllFolderActivity : AdActivity() {
         }
 
        findViewById<QMUIAlphaTextView>(R.id.tv_compress).setOnClickListener(View.OnClickListener setOnClickListener@{ view: View? ->
-            val selectedFiles = adapter.getSelectedFiles()
+            val selectedFiles = if (::adapter.isInitialized) adapter.getSelectedFiles() else null
             if (selectedFiles == null || selectedFiles.size == 0) {
                 val toast = Toast.makeText(this, "请先选择", Toast.LENGTH_SHORT)
                 toast.show()
@@ -99,9 +99,9 @@ class AllFolderActivity : AdActivity() {
                 if (TextUtils.isEmpty(datas)) {
                     datas = path.folderPath
                 } else {
-                    // Paths are joined with the three-character separator "' '", e.g. /a and /b
-                    // give "/a' '/b"; a single selection is passed with no separator.
-                    datas = datas + "' '" + path.folderPath
+                    // Paths are joined with '\0', which no file name holds, e.g. /a and /b give
+                    // "/a\0/b"; a single selection is passed with no separator.
+                    datas = datas + "\u0000" + path.folderPath
                 }
             }
             // The save folder is derived only from the first selected item, whatever the others

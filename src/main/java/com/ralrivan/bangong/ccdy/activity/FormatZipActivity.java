@@ -61,7 +61,7 @@ public final class FormatZipActivity extends AdActivity {
     private void runZipCommand(String sourcePath, String saveDir, String format) {
 
         showLoading("");
-        String cmd = SevenZipCommands.buildCompressCommand(sourcePath, saveDir + "/"
+        String[] cmd = SevenZipCommands.buildCompressCommand(sourcePath, saveDir + "/"
                 + ((EditText) findView(id.input_name)).getText().toString() + "." + format, format);
         executeP7zip(cmd);
     }
@@ -69,11 +69,11 @@ public final class FormatZipActivity extends AdActivity {
     private void runEncryptedZipCommand(String sourcePath, String saveDir, String format, String password) {
 
         showLoading("");
-        String cmd = SevenZipCommands.buildEncryptedCompressCommand(sourcePath, saveDir + "/" + ((EditText) findView(id.input_name)).getText().toString() + "." + format, format, password);
+        String[] cmd = SevenZipCommands.buildEncryptedCompressCommand(sourcePath, saveDir + "/" + ((EditText) findView(id.input_name)).getText().toString() + "." + format, format, password);
         executeP7zip(cmd);
     }
 
-    private void executeP7zip(final String command) {
+    private void executeP7zip(final String[] command) {
 
         if (executor != null) {
             executor.submit(() -> {
@@ -152,6 +152,14 @@ public final class FormatZipActivity extends AdActivity {
         }
 
         return view;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (executor != null) {
+            executor.shutdown();
+        }
     }
 
     public final boolean isEncrypted() {

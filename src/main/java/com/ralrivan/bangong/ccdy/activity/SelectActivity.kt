@@ -81,7 +81,7 @@ class SelectActivity : AdActivity() {
         }
         tv_confirm.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val fileModels = adapter.selectedFiles
+                val fileModels = if (::adapter.isInitialized) adapter.selectedFiles else null
                 // Only the first selected entry's folder path is returned, as "path" with
                 // RESULT_OK. An empty selection shows a toast and keeps the screen open.
                 if (fileModels != null && fileModels.size != 0) {

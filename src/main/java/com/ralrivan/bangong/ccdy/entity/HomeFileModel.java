@@ -100,11 +100,11 @@ public class HomeFileModel {
         if (arrayList.isEmpty()) {
             arrayList.add(".7z");
             arrayList.add(".zip");
-            arrayList.add("tar");
+            arrayList.add(".tar");
             arrayList.add("7z");
-            arrayList.add("xz");
-            arrayList.add("bzip2");
-            arrayList.add("gzip");
+            arrayList.add(".xz");
+            arrayList.add(".bzip2");
+            arrayList.add(".gzip");
             arrayList.add(".rar");
         }
         Iterator<String> it = arrayList.iterator();

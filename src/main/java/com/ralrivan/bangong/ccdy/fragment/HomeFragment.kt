@@ -125,9 +125,9 @@ class HomeFragment : AdFragment() {
                 }
                 2 -> {
                     val name = file.name
-                    // The first dot ends the shown name, so "report.v2.docx" is shown as "report".
-                    val index = name.indexOf(".")
-                    val substring = name.substring(0, index)
+                    // The first dot ends the shown name, so "report.v2.docx" is shown as "report"
+                    // and a name without a dot is shown whole.
+                    val substring = name.substringBefore(".")
                     (QMUIDialog.MessageDialogBuilder(context).setMessage("确定删除${substring}？")
                             .addAction("取消", DismissClickListener)
                             .addAction("确定") { actionDialog, _ ->
@@ -186,8 +186,7 @@ class HomeFragment : AdFragment() {
                     .load(item)
                     .into(holder.getView<ImageView>(R.id.qiv2_item))
             val name = item.name
-            val index = name.indexOf(".")
-            val substring = name.substring(0, index)
+            val substring = name.substringBefore(".")
             holder.setText(R.id.tv_item1, substring)
             holder.setText(R.id.tv_item2, dateFormat.format(Date(item.lastModified())))
         }

@@ -19,6 +19,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.ralrivan.bangong.ccdy.App
 import com.ralrivan.bangong.ccdy.ad.AdFragment
+import com.ralrivan.bangong.ccdy.base.BaseActivity
 import com.ralrivan.bangong.ccdy.activity.MindMapNotifyActivity
 import com.ralrivan.bangong.ccdy.decoration.GridSpaceItemDecoration
 import com.ralrivan.bangong.ccdy.entity.MindMapModel
@@ -67,7 +68,7 @@ class MindFragment : AdFragment() {
      */
     private fun shareImage() {
         if (imagePath.isNotEmpty()) {
-            MediaUtils.deleteFile(requireContext(), imagePath)
+            MediaUtils.deleteFile(App.getContext(), imagePath)
         }
     }
 
@@ -217,6 +218,9 @@ class MindFragment : AdFragment() {
             requireActivity(),
             App.getContext().getString(R.string.permission_storage),
             PermissionUtils.Callback {
+                // Taken before the thread starts, as the fragment may be detached by the time it
+                // ends.
+                val activity = requireActivity() as BaseActivity
                 showLoading("")
                 // Decoding and writing the bitmap run off the main thread. The loading dialog and
                 // file opening go back to the UI thread.
@@ -224,12 +228,12 @@ class MindFragment : AdFragment() {
                     shareImage()
                     //转存的路径
                     imagePath = ImageUtils.saveBitmapJPG(
-                        requireContext(),
+                        activity,
                         ImageUtils.toBitmap(model.img)
                     )
-                    requireActivity().runOnUiThread {
-                        hideLoading()
-                        FileOpener.openFile(requireContext(), imagePath)
+                    activity.runOnUiThread {
+                        activity.hideLoading()
+                        FileOpener.openFile(activity, imagePath)
                     }
                 }
             },

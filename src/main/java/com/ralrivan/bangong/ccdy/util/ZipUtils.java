@@ -64,6 +64,12 @@ public class ZipUtils {
                     in.close();
                     continue;
                 }
+                // A directory entry such as "doc/" only makes the folder.
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                    in.close();
+                    continue;
+                }
                 // An empty file is created first. If creation throws, the entry is skipped and
                 // extraction continues.
                 if (!file.exists()) {
@@ -79,21 +85,22 @@ public class ZipUtils {
                         file.createNewFile();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        in.close();
                         continue;
                     }
 
                 }
                 // 判断文件是否存在
                 if (file.exists()) {
-                    OutputStream out = new FileOutputStream(file);
-                    // Uses a 1 MiB buffer. read returns -1 at the end of the entry, which ends the
-                    // loop.
-                    byte[] buf1 = new byte[1024 * 1024];
-                    int len;
-                    while ((len = in.read(buf1)) > 0) {
-                        out.write(buf1, 0, len);
+                    try (OutputStream out = new FileOutputStream(file)) {
+                        // Uses a 1 MiB buffer. read returns -1 at the end of the entry, which ends
+                        // the loop.
+                        byte[] buf1 = new byte[1024 * 1024];
+                        int len;
+                        while ((len = in.read(buf1)) > 0) {
+                            out.write(buf1, 0, len);
+                        }
                     }
-                    out.close();
                 }
                 in.close();
             }
@@ -102,6 +109,8 @@ public class ZipUtils {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            ZipFile.closeQuietly(zip);
         }
         return false;
     }
@@ -125,18 +134,17 @@ public class ZipUtils {
             // 缓存 读取数据
             byte[] buf1 = new byte[1024 * 1024];
             // 输入流
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file), 1024 * 1024);
-            int len = -1;
-            // 定义一个zip压缩实体
-            ZipEntry entry = new ZipEntry(outPathUTF8);
-            //放入压缩输出流
-            out.putNextEntry(entry);
-            // 读取内容写到zip中
-            while ((len = bis.read(buf1)) != -1) {
-                out.write(buf1, 0, len);
+            try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file), 1024 * 1024)) {
+                int len = -1;
+                // 定义一个zip压缩实体
+                ZipEntry entry = new ZipEntry(outPathUTF8);
+                //放入压缩输出流
+                out.putNextEntry(entry);
+                // 读取内容写到zip中
+                while ((len = bis.read(buf1)) != -1) {
+                    out.write(buf1, 0, len);
+                }
             }
-            // 关闭输入流
-            bis.close();
             // 刷新out
             out.flush();
             // 关闭zip实体焦点,一个文件的信息读取写入完毕后应该关闭实体焦点
@@ -165,9 +173,8 @@ public class ZipUtils {
     public static boolean zipFiles(Collection<File> fileList, File zipFile) {
         // The archive is complete only after close writes the central directory. If an exception
         // comes first, false is returned and the partial file is left behind.
-        try {
-            // 压缩输出流,设置输出流缓存
-            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile), 1024 * 1024));
+        // 压缩输出流,设置输出流缓存
+        try (ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile), 1024 * 1024))) {
             // 遍历传入的压缩文件/文件夹
             for (File file : fileList) {
                 // An empty root places each given file or folder at the top of the archive under
