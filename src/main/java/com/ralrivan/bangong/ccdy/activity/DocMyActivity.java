@@ -16,7 +16,7 @@ import com.doris.media.picker.permission.PermissionUtils;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
-import com.uttampanchasara.pdfgenerator.a;
+import com.uttampanchasara.pdfgenerator.CreatePdf;
 import com.ralrivan.bangong.ccdy.App;
 import com.ralrivan.bangong.ccdy.ad.AdActivity;
 import com.ralrivan.bangong.ccdy.adapter.DocumentItemAdapter;
@@ -159,10 +159,10 @@ public class DocMyActivity extends AdActivity {
     private void onShareClick(DocumentEntityVo documentEntity) {
         // The stored content is turned into HTML before it is rendered to PDF.
         String html = ContentFormatter.format(documentEntity.getContent());
-        a.a_2 pdfOnCallback = new a.a_2() {
+        CreatePdf.PdfCallbackListener pdfOnCallback = new CreatePdf.PdfCallbackListener() {
 
             @Override
-            public void a(String errMsg) {
+            public void onFailure(String errMsg) {
                 Toast.makeText(DocMyActivity.this, "文档创建失败，请重试！", Toast.LENGTH_SHORT).show();
             }
 
@@ -174,14 +174,14 @@ public class DocMyActivity extends AdActivity {
 
         // The PDF is laid out at A4 size, takes its title from the document and is saved under the
         // external storage root. On success the file is opened; on failure a retry toast is shown.
-        new a(this)
-                .o(documentEntity.getTitle())
-                .h(false)
-                .l(null)
-                .n(PrintAttributes.MediaSize.ISO_A4)
-                .k(html)
-                .m(Environment.getExternalStorageDirectory().getAbsolutePath())
-                .j(pdfOnCallback)
-                .g();
+        new CreatePdf(this)
+                .setPdfName(documentEntity.getTitle())
+                .openPrintDialog(false)
+                .setContentBaseUrl(null)
+                .setPageSize(PrintAttributes.MediaSize.ISO_A4)
+                .setContent(html)
+                .setFilePath(Environment.getExternalStorageDirectory().getAbsolutePath())
+                .setCallbackListener(pdfOnCallback)
+                .create();
     }
 }

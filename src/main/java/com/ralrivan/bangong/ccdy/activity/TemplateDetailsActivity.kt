@@ -14,14 +14,14 @@ import com.doris.media.picker.permission.PermissionUtils
 import com.doris.media.picker.utils.MediaUtils
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.h_2
+import com.rxjava.rxlife.RxLife
 import com.ralrivan.bangong.ccdy.App
 import com.ralrivan.bangong.ccdy.R
 import com.ralrivan.bangong.ccdy.ad.AdActivity
 import com.ralrivan.bangong.ccdy.entity.DownloadUrlModel
 import com.ralrivan.bangong.ccdy.entity.TemplateModel
 
-import i.f.i.r
+import rxhttp.wrapper.param.RxHttp
 
 import org.jetbrains.anko.startActivity
 
@@ -112,12 +112,12 @@ class TemplateDetailsActivity : AdActivity() {
         // This loading indicator stays up across both requests. Every exit path of the download
         // hides it.
         showLoading("正在下载")
-        r
-                .n("https://api.templates.example/v1/down/addr")
-                .v("goodsId", dataModel.id)
-                .b(DownloadUrlModel::class.java)
-                .g(h_2.c(this))
-                .a({
+        RxHttp
+                .get("https://api.templates.example/v1/down/addr")
+                .add("goodsId", dataModel.id)
+                .asClass(DownloadUrlModel::class.java)
+                .to(RxLife.toMain(this))
+                .subscribe({
                     val data = it.data
                     val downAddr = data.downAddr
                     // Loading is not hidden here because downloadFile hides it on each of its
@@ -143,11 +143,11 @@ class TemplateDetailsActivity : AdActivity() {
             showSuccessTip(findViewById<QMUITopBarLayout>(R.id.topBar), "已下载")
             return
         }
-        r
-                .n(url)
-                .c(path)
-                .g(h_2.c(this))
-                .a({
+        RxHttp
+                .get(url)
+                .asDownload(path)
+                .to(RxLife.toMain(this))
+                .subscribe({
                     hideLoading()
                     // Runs only after the file is written to path, so the refresh sees the
                     // finished file.

@@ -13,13 +13,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout
-import com.rxjava.rxlife.h_2
+import com.rxjava.rxlife.RxLife
 import com.ralrivan.bangong.ccdy.activity.TemplateDetailsActivity
 import com.ralrivan.bangong.ccdy.ad.AdFragment
 import com.ralrivan.bangong.ccdy.decoration.GridSpaceItemDecoration
 import com.ralrivan.bangong.ccdy.entity.TemplateModel
 import com.ralrivan.bangong.ccdy.entity.TemplateModel.DataModel
 import dril.mukd.tlhzchy.R
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * A simple [Fragment] subclass.
@@ -38,8 +39,8 @@ class TemplateItemFragment : AdFragment() {
 
     private fun fetchTemplates() {
         val URL="https://api.mycat.sousui.cn/v1/goods/lists?categoryId=3&endGold=0&goodsColor=&num=21&order=recommendTime&search=&startGold=0"
-        i.f.i.r.n(URL).v("page",page.toString()).v("categoryItemId",categoryItemId).b(
-            TemplateModel::class.java).g(h_2.c(this)).a(
+        RxHttp.get(URL).add("page",page.toString()).add("categoryItemId",categoryItemId).asClass(
+            TemplateModel::class.java).to(RxLife.toMain(this)).subscribe(
             {
                 requireView().findViewById<ProgressBar>(R.id.progress_template).visibility = View.GONE
                 // Only page 1 replaces the contents and scrolls back to the top. Any later page is

@@ -1,19 +1,19 @@
 /*
- * Stand-in for RxHttp (not served by any registry): the calls the app makes, under the names it calls
- * them. n(url) starts a GET request, v adds a query parameter, b parses the JSON answer into a class
- * (Gson), c downloads the answer into a file; a runs the request off the main thread (OkHttp) and
- * hands the result or the error back on the main thread, only while the owner given to g lives.
+ * Stand-in for RxHttp (not served by any registry): the calls the app makes. get(url) starts a GET
+ * request, add adds a query parameter, asClass parses the JSON answer into a class (Gson), asDownload
+ * downloads the answer into a file; subscribe runs the request off the main thread (OkHttp) and
+ * hands the result or the error back on the main thread, only while the owner given to to lives.
  * Setting: the system property "template.server" (e.g. http://127.0.0.1:8080), when set, replaces
  * the scheme and host of every URL, so that the outside servers the app names can be stood in for
  * on this machine.
  */
-package i.f.i;
+package rxhttp.wrapper.param;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +28,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public final class r {
+public final class RxHttp {
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(work -> {
         Thread thread = new Thread(work, "rxhttp");
@@ -39,27 +39,27 @@ public final class r {
 
     private final HttpUrl.Builder url;
 
-    private r(HttpUrl url) {
+    private RxHttp(HttpUrl url) {
         this.url = url.newBuilder();
     }
 
-    public static r n(String url) {
+    public static RxHttp get(String url) {
         HttpUrl parsed = HttpUrl.get(url);
         String server = System.getProperty("template.server");
         if (server != null && !server.isEmpty()) {
             HttpUrl local = HttpUrl.get(server);
             parsed = parsed.newBuilder().scheme(local.scheme()).host(local.host()).port(local.port()).build();
         }
-        return new r(parsed);
+        return new RxHttp(parsed);
     }
 
-    public r v(String key, Object value) {
+    public RxHttp add(String key, Object value) {
         url.addQueryParameter(key, String.valueOf(value));
         return this;
     }
 
     /** The answer's JSON parsed into type. */
-    public <T> Task<T> b(Class<T> type) {
+    public <T> Task<T> asClass(Class<T> type) {
         return new Task<>(() -> {
             try (Response response = fetch()) {
                 return new Gson().fromJson(response.body().charStream(), type);
@@ -68,7 +68,7 @@ public final class r {
     }
 
     /** The answer written into the file at path; the result is the path. */
-    public Task<String> c(String path) {
+    public Task<String> asDownload(String path) {
         return new Task<>(() -> {
             File file = new File(path);
             try (Response response = fetch(); InputStream in = response.body().byteStream()) {
@@ -100,19 +100,19 @@ public final class r {
 
     public static final class Task<T> {
         private final Work<T> work;
-        private h_2 scope;
+        private RxLife scope;
 
         Task(Work<T> work) {
             this.work = work;
         }
 
         /** Results are delivered only while the scope's owner lives. */
-        public Task<T> g(h_2 scope) {
+        public Task<T> to(RxLife scope) {
             this.scope = scope;
             return this;
         }
 
-        public void a(Consumer<T> onNext, Consumer<Throwable> onError) {
+        public void subscribe(Consumer<T> onNext, Consumer<Throwable> onError) {
             EXECUTOR.execute(() -> {
                 try {
                     T result = work.run();

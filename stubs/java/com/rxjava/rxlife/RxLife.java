@@ -1,5 +1,5 @@
 /*
- * Stand-in for RxLife (not served by any registry): c(owner) is the scope that RxHttp's g binds a
+ * Stand-in for RxLife (not served by any registry): toMain(owner) is the scope that RxHttp's to binds a
  * request to; its results are dropped once the owner is destroyed.
  */
 package com.rxjava.rxlife;
@@ -7,15 +7,15 @@ package com.rxjava.rxlife;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-public final class h_2 {
+public final class RxLife {
     private final LifecycleOwner owner;
 
-    private h_2(LifecycleOwner owner) {
+    private RxLife(LifecycleOwner owner) {
         this.owner = owner;
     }
 
-    public static h_2 c(LifecycleOwner owner) {
-        return new h_2(owner);
+    public static RxLife toMain(LifecycleOwner owner) {
+        return new RxLife(owner);
     }
 
     /** Whether the owner is still alive; read on the main thread. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the PdfGenerator library (com.uttampanchasara.pdfgenerator, not served by any
- * registry), under the shrunk names the app calls: it lays out the text of the HTML page on pages
- * of the given size and writes the PDF with PdfBox-Android (a served package).
+ * registry), with the calls the app makes: it lays out the text of the HTML page on pages of the
+ * given size, in a bundled Latin font and a Chinese font of the device for what that lacks, and
+ * writes the PDF with PdfBox-Android (a served package).
  */
 package com.uttampanchasara.pdfgenerator;
 
@@ -24,7 +25,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a {
+public class CreatePdf {
     private static final float MARGIN = 50f;
     private static final float FONT_SIZE = 12f;
     private static final float LEADING = 18f;
@@ -33,62 +34,60 @@ public class a {
 
     private final Context context;
     private String fileName;
-    private String fontPath;
     private PrintAttributes.MediaSize pageSize = PrintAttributes.MediaSize.ISO_A4;
     private String html;
     private String directory;
-    private a_2 callback;
+    private PdfCallbackListener callback;
 
-    public interface a_2 {
-        void a(String errMsg);
+    public interface PdfCallbackListener {
+        void onFailure(String errMsg);
 
         void onSuccess(String filePath);
     }
 
-    public a(Context context) {
+    public CreatePdf(Context context) {
         this.context = context;
     }
 
     /** The file's name, without ".pdf"; also the document's title. */
-    public a o(String fileName) {
+    public CreatePdf setPdfName(String fileName) {
         this.fileName = fileName;
         return this;
     }
 
     /** The print option, which the app turns off: this stand-in only writes the file. */
-    public a h(boolean printEnabled) {
+    public CreatePdf openPrintDialog(boolean open) {
         return this;
     }
 
-    /** A TrueType font file for the text; null takes the bundled Latin one, and a Chinese font of the device for what it lacks. */
-    public a l(String fontPath) {
-        this.fontPath = fontPath;
+    /** The base URL of the page's links and images, which the app leaves out: this stand-in lays out the text only. */
+    public CreatePdf setContentBaseUrl(String baseUrl) {
         return this;
     }
 
-    public a n(PrintAttributes.MediaSize pageSize) {
+    public CreatePdf setPageSize(PrintAttributes.MediaSize pageSize) {
         this.pageSize = pageSize;
         return this;
     }
 
-    public a k(String html) {
+    public CreatePdf setContent(String html) {
         this.html = html;
         return this;
     }
 
     /** The folder the file is written to (made when missing). */
-    public a m(String directory) {
+    public CreatePdf setFilePath(String directory) {
         this.directory = directory;
         return this;
     }
 
-    public a j(a_2 callback) {
+    public CreatePdf setCallbackListener(PdfCallbackListener callback) {
         this.callback = callback;
         return this;
     }
 
     /** Writes the PDF, then calls back with its path or with the error. */
-    public void g() {
+    public void create() {
         File file = new File(directory, fileName + ".pdf");
         file.getParentFile().mkdirs();
         try (PDDocument document = new PDDocument()) {
@@ -127,7 +126,7 @@ public class a {
             document.save(file);
         } catch (IOException | RuntimeException e) {
             if (callback != null) {
-                callback.a(e.getMessage());
+                callback.onFailure(e.getMessage());
             }
             return;
         }
@@ -138,10 +137,6 @@ public class a {
 
     private List<PDFont> loadFonts(PDDocument document) throws IOException {
         List<PDFont> fonts = new ArrayList<>();
-        if (fontPath != null) {
-            fonts.add(PDType0Font.load(document, new File(fontPath)));
-            return fonts;
-        }
         try (InputStream in = context.getAssets().open("com/tom_roush/pdfbox/resources/ttf/LiberationSans-Regular.ttf")) {
             fonts.add(PDType0Font.load(document, in));
         }
