@@ -67,7 +67,7 @@ if [ "${AAPT_SANITIZE:-1}" = 1 ]; then
     done
   done
 fi
-# the app's own R classes beside the manifest package's (see PROJECT.md)
+# the app's own R classes beside the manifest package's
 pkgs+=(com.ralrivan.bangong.ccdy doc.scanner.app androidx.media)
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 8 and 9: the document editor and my documents. */
+/** The document editor and my documents. */
 @RunWith(RobolectricTestRunner.class)
 public class DocsTest {
 

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Jobs 6 and 7 (browse, compress, extract; all files) and the zip/file-type library calls. */
+/** Browsing, compressing and extracting, the list of all files, and the zip/file-type library calls. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
     private File root;
@@ -177,7 +177,7 @@ public class FilesTest {
             model.save();
         }
         AllFileActivity files = Robolectric.buildActivity(AllFileActivity.class).setup().get();
-        View first = layout((RecyclerView) files.findViewById(R.id.recycler_all_file)).getChildAt(0);
+        View first = layout(files.findViewById(R.id.recycler_all_file)).getChildAt(0);
         assertEquals("newer", ((TextView) first.findViewById(R.id.tv_item_home_file_name)).getText().toString());
         assertEquals("/x/newer.zip", ((TextView) first.findViewById(R.id.tv_item_home_file_des)).getText().toString());
     }

@@ -41,7 +41,7 @@ import java.nio.file.Files;
 
 import dril.mukd.tlhzchy.R;
 
-/** Jobs 3, 4 and 5: the home tiles, the APK cleaner, battery status and phone information. */
+/** The home tiles, the APK cleaner, battery status and phone information. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeToolsTest {
     private final Application app = RuntimeEnvironment.getApplication();

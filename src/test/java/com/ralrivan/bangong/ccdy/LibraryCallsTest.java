@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 15 (part): the entity calls the files offer as a library. */
+/** The calls the entity classes offer as a library. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCallsTest {
 

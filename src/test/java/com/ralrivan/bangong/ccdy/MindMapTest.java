@@ -40,7 +40,7 @@ import java.io.File;
 
 import dril.mukd.tlhzchy.R;
 
-/** Job 12: the mind map list, the editor, saving and sharing. */
+/** The mind map list, the editor, saving and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class MindMapTest {
     private MainActivity main;

@@ -64,7 +64,7 @@ import me.pqpo.smartcropperlib.view.CropImageView;
 
 import dril.mukd.tlhzchy.R;
 
-/** Jobs 10 and 11: scan (album, camera, crop, text recognition) and the scanned documents. */
+/** Scanning (album, camera, crop, text recognition) and the scanned documents. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
     private final App app = App.getContext();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import dril.mukd.tlhzchy.R;
 
-/** Job 14: settings, about, feedback, the privacy pages, personalised ads and the ICP page. */
+/** Settings, about, feedback, the privacy pages, personalised ads and the ICP page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 2: consent at the start, and the main screen with its tabs. */
+/** Consent at the start, and the main screen with its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndMainTest {
 

@@ -38,7 +38,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Templates (job 13) against the template server stand-in (stubs/template_server.py). */
+/** Templates against the template server stand-in (stubs/template_server.py). */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesTest {
     private Process server;
