@@ -35,7 +35,6 @@ import java.util.Collections
 import java.util.Comparator
 import java.util.LinkedList
 import java.util.Locale
-import java.util.concurrent.Executors
 
 class AllFolderActivity : AdActivity() {
     private var rootPath: String? = ApkUtils.ROOT_PATH // 根目录路径
@@ -46,7 +45,7 @@ class AllFolderActivity : AdActivity() {
     private lateinit var currentFile: File // 当前显示的文件夹
     private lateinit var adapter: HomeFileAdapter
 
-    private var fileModels: MutableList<HomeFileModel> = mutableListOf()
+    private var copiedModels: MutableList<HomeFileModel> = mutableListOf()
 
     override fun getLayoutId(): Int = R.layout.activity_folder_all
 
@@ -72,7 +71,6 @@ class AllFolderActivity : AdActivity() {
         // which may be null.
         rootPath = if (flag == 0 || flag == 1) ApkUtils.ROOT_PATH else intent.getStringExtra("path")
       findViewById<TextView>(R.id.tv_home_folder).text = rootPath
-        Executors.newSingleThreadExecutor()
         if (PermissionCheck.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE) || PermissionCheck.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // 已授权，直接加载文件
             setupRecyclerView()
@@ -90,24 +88,23 @@ class AllFolderActivity : AdActivity() {
        findViewById<QMUIAlphaTextView>(R.id.tv_compress).setOnClickListener(View.OnClickListener setOnClickListener@{ view: View? ->
             val selectedFiles = if (::adapter.isInitialized) adapter.getSelectedFiles() else null
             if (selectedFiles == null || selectedFiles.size == 0) {
-                val toast = Toast.makeText(this, "请先选择", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "请先选择", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            var datas: String = ""
-            for (path in selectedFiles) {
-                if (TextUtils.isEmpty(datas)) {
-                    datas = path.folderPath
+            var paths: String = ""
+            for (model in selectedFiles) {
+                if (TextUtils.isEmpty(paths)) {
+                    paths = model.folderPath
                 } else {
                     // Paths are joined with '\0', which no file name holds, e.g. /a and /b give
                     // "/a\0/b"; a single selection is passed with no separator.
-                    datas = datas + "\u0000" + path.folderPath
+                    paths = paths + "\u0000" + model.folderPath
                 }
             }
             // The save folder is derived only from the first selected item, whatever the others
             // are.
             val saveFolder: String = ApkUtils.getSavePath(selectedFiles[0].folderPath)
-            startActivity<FormatZipActivity>("path" to datas, "size" to selectedFiles.size, "savepath" to saveFolder)
+            startActivity<FormatZipActivity>("path" to paths, "size" to selectedFiles.size, "savepath" to saveFolder)
         })
         // 加载广告
         showBannerAd(findViewById<FrameLayout>(R.id.bannerView), findViewById<FrameLayout>(R.id.bannerView2))
@@ -216,8 +213,8 @@ class AllFolderActivity : AdActivity() {
               findViewById<ImageView>(R.id.iv_copy) -> {
                 // Replaces any earlier copy selection, keeping a snapshot of the models rather
                 // than the adapter's live selection.
-                fileModels.clear()
-                fileModels.addAll(checkModels)
+                copiedModels.clear()
+                copiedModels.addAll(checkModels)
               }
               findViewById<ImageView>(R.id.iv_delete) -> {
                 createDeleteDialog(QMUIDialogAction.ActionListener { dialog: QMUIDialog?, index: Int ->

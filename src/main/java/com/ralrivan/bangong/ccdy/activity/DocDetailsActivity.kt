@@ -13,8 +13,8 @@ import java.io.File
 class DocDetailsActivity : AdActivity() {
 
     companion object {
-        fun start(mContext: Context?, file: File) {
-            mContext?.startActivity<DocDetailsActivity>("File" to file)
+        fun start(context: Context?, file: File) {
+            context?.startActivity<DocDetailsActivity>("File" to file)
         }
     }
 
@@ -25,10 +25,10 @@ class DocDetailsActivity : AdActivity() {
     }
 
     override fun init() {
-        val intent = intent.getSerializableExtra("File")
+        val extra = intent.getSerializableExtra("File")
         // If the extra is missing or is not a File, the screen closes without showing anything.
-        if (intent is File) {
-            file = intent
+        if (extra is File) {
+            file = extra
             // The title drops the extension. The file name must contain a dot: otherwise
             // lastIndexOf returns -1 and substring throws.
             top_bar.setTitle(file.name.substring(0, file.name.lastIndexOf(".")))

@@ -1,9 +1,11 @@
 package com.ralrivan.bangong.ccdy.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Environment;
 import android.print.PrintAttributes;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Toast;
 
@@ -87,8 +89,7 @@ public class DocMyActivity extends AdActivity {
 
     private void reloadDocuments(){
         // "id desc" puts the row with the highest id at the top.
-        List<DocumentEntityVo> documentEntityVos = LitePal.order("id desc").find(DocumentEntityVo.class);
-        adapter.setNewInstance(documentEntityVos);
+        adapter.setNewInstance(LitePal.order("id desc").find(DocumentEntityVo.class));
     }
 
     private void showActionSheet(DocumentEntityVo documentEntity) {
@@ -126,7 +127,7 @@ public class DocMyActivity extends AdActivity {
         builder.setTitle("文档名字")
                 .setDefaultText(documentEntity.getTitle())
                 .setPlaceholder("请输入文档名字")
-                .setInputType(1)
+                .setInputType(InputType.TYPE_CLASS_TEXT)
                 .addAction("取消", (dialog, index) -> dialog.dismiss())
                 .addAction("确定", (dialog, index) -> {
                     CharSequence text = builder.getEditText().getText();
@@ -153,7 +154,7 @@ public class DocMyActivity extends AdActivity {
         PermissionUtils.requestPermissions(context,
                 App.getContext().getString(R.string.permission_storage),
                 () -> onShareClick(documentEntity),
-                "android.permission.MANAGE_EXTERNAL_STORAGE");
+                Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     }
 
     private void onShareClick(DocumentEntityVo documentEntity) {

@@ -1,6 +1,7 @@
 package com.ralrivan.bangong.ccdy.activity;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -43,11 +44,11 @@ import java.util.concurrent.Executors;
 public final class FormatZipActivity extends AdActivity {
 
     private ExecutorService executor;
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
-    private int chunkSize = 1;
+    private int fileCount = 1;
     private boolean passwordVisible;
-    private String selectedPath;
+    private String selectedFormat;
     private int selectedIndex = -1;
     private String inputPath = "";
     private String savePath = ApkUtils.savePath;
@@ -78,21 +79,16 @@ public final class FormatZipActivity extends AdActivity {
         if (executor != null) {
             executor.submit(() -> {
                 final int result = P7ZipApi.executeCommand(command);
-                ((QMUITopBarLayout) findView(id.topBar)).post(() -> {
-                    final String str = "";
+                findView(id.topBar).post(() -> {
                     if (result != 0) {
-                        Toast toast = Toast.makeText(FormatZipActivity.this, "压缩文件中有不支持压缩文件", 0);
-                        toast.show();
+                        Toast.makeText(FormatZipActivity.this, "压缩文件中有不支持压缩文件", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast toast = Toast.makeText(FormatZipActivity.this, str, 0);
-                        toast.show();
+                        Toast.makeText(FormatZipActivity.this, "", Toast.LENGTH_SHORT).show();
                         ChangeModel model = new ChangeModel();
                         model.setYs(1);
-                        String str1 = savePath;
                         EditText nameInput = (EditText) FormatZipActivity.this.findView(id.input_name);
-                        model.setPath(str1 + "/" + nameInput.getText().toString() + "." + formatType);
+                        model.setPath(savePath + "/" + nameInput.getText().toString() + "." + formatType);
                         model.setDate(ContentFormatter.currentDate());
-                        nameInput = (EditText) FormatZipActivity.this.findView(id.input_name);
                         model.setName(nameInput.getText().toString());
                         model.save();
                         org.greenrobot.eventbus.EventBus.getDefault().post(new Acfinish());
@@ -113,26 +109,22 @@ public final class FormatZipActivity extends AdActivity {
     @Override
     protected void adCloseCallBack() {
         super.adCloseCallBack();
-        ((TextView) findView(id.tv_normal)).post(() -> {
-            if (!TextUtils.isEmpty(selectedPath) && selectedIndex != -1) {
-                setFormatType(selectedPath);
+        findView(id.tv_normal).post(() -> {
+            if (!TextUtils.isEmpty(selectedFormat) && selectedIndex != -1) {
+                setFormatType(selectedFormat);
                 adapter.setCheckedPosition(selectedIndex);
                 encrypted = false;
                 ((ImageView) findView(id.iv_normal)).setImageResource(R.mipmap.pdf_sel);
                 ((ImageView) findView(id.iv_encrypt)).setImageResource(R.mipmap.pdf_nor);
 
             } else {
-                String str2;
                 if (encrypted) {
                     if (formatType != null) {
-                        String str = savePath;
                         EditText passwordInput = (EditText) findView(id.inpupass);
-                        str2 = passwordInput.getText().toString();
-                        runEncryptedZipCommand(inputPath, str, formatType, str2);
+                        runEncryptedZipCommand(inputPath, savePath, formatType, passwordInput.getText().toString());
                     }
                 } else if (formatType != null) {
-                    str2 = savePath;
-                    runZipCommand(inputPath, str2, formatType);
+                    runZipCommand(inputPath, savePath, formatType);
                 }
             }
 
@@ -142,13 +134,13 @@ public final class FormatZipActivity extends AdActivity {
     // 按 id 缓存已查找的视图
     public View findView(final int viewId) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
 
-        View view = (View) viewCache.get(viewId);
+        View view = viewCache.get(viewId);
         if (view == null) {
             view = findViewById(viewId);
-            viewCache.put(Integer.valueOf(viewId), view);
+            viewCache.put(viewId, view);
         }
 
         return view;
@@ -185,33 +177,33 @@ public final class FormatZipActivity extends AdActivity {
             }
         });
 
-        // 2️⃣ 默认格式和名称
+        // 默认格式和名称
         inputPath = String.valueOf(getIntent().getStringExtra("path"));
         savePath = String.valueOf(getIntent().getStringExtra("savepath"));
         ((TextView) findView(id.tv_save_path)).setText(savePath);
         ((EditText) findView(id.input_name)).setText(defaultName);
 
-        chunkSize = getIntent().getIntExtra("size", 1);
+        fileCount = getIntent().getIntExtra("size", 1);
         executor = Executors.newSingleThreadExecutor();
-        ((TextView) findView(id.tv_size)).setText(chunkSize + "");
+        ((TextView) findView(id.tv_size)).setText(fileCount + "");
 
-        // 3️⃣ RecyclerView：6 个格式选项
+        // RecyclerView：6 个格式选项
         ((RecyclerView) findView(id.recycler_transform)).setLayoutManager(new GridLayoutManager(mActivity, 3));
         ((RecyclerView) findView(id.recycler_transform)).addItemDecoration(new GridSpaceItemDecoration(3, QMUIDisplayHelper.dp2px(mContext, 9), QMUIDisplayHelper.dp2px(mContext, 10)));
         ((RecyclerView) findView(id.recycler_transform)).setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                selectedPath = getAdapter().getItem(position);
+                selectedFormat = getAdapter().getItem(position);
 
                 selectedIndex = position;
-                setFormatType(selectedPath);
+                setFormatType(selectedFormat);
                 getAdapter().setCheckedPosition(position);
             }
         });
 
-        // 4️⃣ 常规/加密切换
-        ((ImageView) findView(id.iv_normal)).setOnClickListener(new View.OnClickListener() {
+        // 常规/加密切换
+        findView(id.iv_normal).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 setEncrypted(false);
@@ -221,7 +213,7 @@ public final class FormatZipActivity extends AdActivity {
 
             }
         });
-        ((TextView) findView(id.tv_normal)).setOnClickListener(new View.OnClickListener() {
+        findView(id.tv_normal).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 setEncrypted(false);
@@ -231,7 +223,7 @@ public final class FormatZipActivity extends AdActivity {
 
             }
         });
-        ((ImageView) findView(id.iv_encrypt)).setOnClickListener(new View.OnClickListener() {
+        findView(id.iv_encrypt).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 setEncrypted(true);
@@ -242,7 +234,7 @@ public final class FormatZipActivity extends AdActivity {
                 getAdapter().setCheckedPosition(0);
             }
         });
-        ((TextView) findView(id.tv_encrypt)).setOnClickListener(new View.OnClickListener() {
+        findView(id.tv_encrypt).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 setEncrypted(true);
@@ -254,21 +246,20 @@ public final class FormatZipActivity extends AdActivity {
             }
         });
 
-        // 5️⃣ 密码显示切换与确认
-        ((QMUIAlphaImageButton) findView(id.btn_eye)).setOnClickListener(new View.OnClickListener() {
+        // 密码显示切换与确认
+        findView(id.btn_eye).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 passwordVisible = !isPasswordVisible();
 
                 AppCompatImageButton button;
                 int iconRes;
-                // 144：明文显示密码；129：隐藏密码
                 if (isPasswordVisible()) {
-                    ((EditText) findView(id.inpupass)).setInputType(144);
+                    ((EditText) findView(id.inpupass)).setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     button = (QMUIAlphaImageButton) findView(id.btn_eye);
                     iconRes = R.mipmap.ares;
                 } else {
-                    ((EditText) findView(id.inpupass)).setInputType(129);
+                    ((EditText) findView(id.inpupass)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     button = (QMUIAlphaImageButton) findView(id.btn_eye);
                     iconRes = R.mipmap.areu;
                 }
@@ -276,7 +267,7 @@ public final class FormatZipActivity extends AdActivity {
                 button.setImageResource(iconRes);
             }
         });
-        ((QMUIAlphaImageButton) findView(id.btn_confirm)).setOnClickListener(new View.OnClickListener() {
+        findView(id.btn_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
 
@@ -284,8 +275,7 @@ public final class FormatZipActivity extends AdActivity {
 
                     EditText passwordInput = (EditText) findView(id.inpupass);
                     if (TextUtils.isEmpty(passwordInput.getText().toString())) {
-                        Toast toast = Toast.makeText(FormatZipActivity.this, "", 0);
-                        toast.show();
+                        Toast.makeText(FormatZipActivity.this, "", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -297,7 +287,7 @@ public final class FormatZipActivity extends AdActivity {
         ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult result) {
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == RESULT_OK) {
                     // 如果成功，就取出选择的路径
                     Intent data = result.getData();
                     String selectedPath = null;
@@ -312,11 +302,10 @@ public final class FormatZipActivity extends AdActivity {
                 }
             }
         });
-        ((TextView) findView(id.tv_save_path)).setOnClickListener(new View.OnClickListener() {
+        findView(id.tv_save_path).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                Intent intent;
-                intent = new Intent(FormatZipActivity.this, SelectActivity.class);
+                Intent intent = new Intent(FormatZipActivity.this, SelectActivity.class);
                 // 启动它，并传入我们刚才创建的“启动器”。
                 // 系统会跳转到 SelectActivity，并在SelectActivity关闭后，把结果带回来。
                 launcher.launch(intent);
@@ -330,16 +319,16 @@ public final class FormatZipActivity extends AdActivity {
         return savePath;
     }
 
-    public final void setSavePath(String s) {
-        savePath = s;
+    public final void setSavePath(String savePath) {
+        this.savePath = savePath;
     }
 
     public final String getFormatType() {
         return formatType;
     }
 
-    public final void setFormatType(String s) {
-        formatType = s;
+    public final void setFormatType(String formatType) {
+        this.formatType = formatType;
     }
 
     public final ZipTypesAdapter getAdapter() {
@@ -347,12 +336,12 @@ public final class FormatZipActivity extends AdActivity {
     }
 
 
-    public final void setEncrypted(boolean z) {
-        encrypted = z;
+    public final void setEncrypted(boolean encrypted) {
+        this.encrypted = encrypted;
     }
 
-    public final void setPasswordVisible(boolean z) {
-        passwordVisible = z;
+    public final void setPasswordVisible(boolean passwordVisible) {
+        this.passwordVisible = passwordVisible;
     }
 
 }
