@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.doris.media.picker.utils.MediaUtils;
 import com.ralrivan.bangong.ccdy.App;
@@ -48,7 +47,7 @@ public final class ScanNext2Activity extends AdActivity {
     public static final Companion companion = new Companion();
 
     private String mImgPath;
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * 启动器
@@ -61,13 +60,13 @@ public final class ScanNext2Activity extends AdActivity {
          * Passes the image path under the extra key "Path", which init reads back. A null context
          * silently opens nothing.
          */
-        public final void start(Context baseActivity, String path) {
+        public final void start(Context context, String path) {
             Intrinsics.checkNotNullParameter(path, "path");
             Pair<String, ?>[] pairs = new Pair[1];
             pairs[0] = TuplesKt.to("Path", path);
 
-            if (baseActivity != null) {
-                AnkoInternals.internalStartActivity(baseActivity, ScanNext2Activity.class, pairs);
+            if (context != null) {
+                AnkoInternals.internalStartActivity(context, ScanNext2Activity.class, pairs);
             }
         }
     }
@@ -81,14 +80,14 @@ public final class ScanNext2Activity extends AdActivity {
      * Looks up each view id once and keeps it in a lazily created map. A null lookup result is
      * stored, but get still returns null next time, so that id is looked up again.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int viewId) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = this.viewCache.get(viewId);
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(i, view);
+            view = findViewById(viewId);
+            this.viewCache.put(viewId, view);
         }
         return view;
     }
@@ -97,11 +96,11 @@ public final class ScanNext2Activity extends AdActivity {
     protected void init() {
         // A missing extra is turned into "" so that both cases close the screen in the check
         // below.
-        String stringExtra = getIntent().getStringExtra("Path");
-        if (stringExtra == null) {
-            stringExtra = "";
+        String path = getIntent().getStringExtra("Path");
+        if (path == null) {
+            path = "";
         }
-        this.mImgPath = stringExtra;
+        this.mImgPath = path;
         if ("".equals(this.mImgPath)) {
             finish();
         } else {
@@ -121,16 +120,10 @@ public final class ScanNext2Activity extends AdActivity {
      * The three action buttons are always switched together. They stay off while a recognition run
      * is in progress.
      */
-    private final void setActionButtonsEnabled(boolean z) {
-        QMUIAlphaImageButton qMUIAlphaImageButton = (QMUIAlphaImageButton) findCachedView(com.ralrivan.bangong.ccdy.R.id.qib_distinguish);
-        Intrinsics.checkNotNullExpressionValue(qMUIAlphaImageButton, "qib_distinguish");
-        qMUIAlphaImageButton.setEnabled(z);
-        QMUIAlphaImageButton qMUIAlphaImageButton2 = (QMUIAlphaImageButton) findCachedView(com.ralrivan.bangong.ccdy.R.id.qib_copy);
-        Intrinsics.checkNotNullExpressionValue(qMUIAlphaImageButton2, "qib_copy");
-        qMUIAlphaImageButton2.setEnabled(z);
-        QMUIAlphaImageButton qMUIAlphaImageButton3 = (QMUIAlphaImageButton) findCachedView(com.ralrivan.bangong.ccdy.R.id.qib_export);
-        Intrinsics.checkNotNullExpressionValue(qMUIAlphaImageButton3, "qib_export");
-        qMUIAlphaImageButton3.setEnabled(z);
+    private final void setActionButtonsEnabled(boolean enabled) {
+        findCachedView(R.id.qib_distinguish).setEnabled(enabled);
+        findCachedView(R.id.qib_copy).setEnabled(enabled);
+        findCachedView(R.id.qib_export).setEnabled(enabled);
     }
 
     /**
@@ -176,52 +169,52 @@ public final class ScanNext2Activity extends AdActivity {
         }
 
         public final void doWork() {
-            byte[] bArr = ContentFormatter.getFileBytes(ScanNext2Activity.this.mImgPath);
+            byte[] bytes = ContentFormatter.getFileBytes(ScanNext2Activity.this.mImgPath);
             // When the file cannot be read, the error tip is shown but the action buttons are not
             // re-enabled. Only the top-bar back button still works.
-            if (bArr == null) {
+            if (bytes == null) {
                 ScanNext2Activity.this.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         ScanNext2Activity.this.hideLoading();
-                        ScanNext2Activity.this.showErrorTip((QMUITopBarLayout) ScanNext2Activity.this.findCachedView(R.id.topBar), "文件错误");
+                        ScanNext2Activity.this.showErrorTip(ScanNext2Activity.this.findCachedView(R.id.topBar), "文件错误");
                     }
                 });
                 return;
             }
-            final String text = ByteCodec.toText(bArr);
+            final String text = ByteCodec.toText(bytes);
             ScanNext2Activity.this.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
                     OcrHelper.recognize(ScanNext2Activity.this, text, new OcrCallback() {
                         @Override
-                        public void onError(String str) {
-                            Intrinsics.checkNotNullParameter(str, "msg");
+                        public void onError(String msg) {
+                            Intrinsics.checkNotNullParameter(msg, "msg");
                             hideLoading();
-                            ScanNext2Activity.this.showErrorTip((QMUITopBarLayout) ScanNext2Activity.this.findCachedView(R.id.topBar), str);
+                            ScanNext2Activity.this.showErrorTip(ScanNext2Activity.this.findCachedView(R.id.topBar), msg);
                             setActionButtonsEnabled(true);
                         }
 
                         @Override
-                        public void onSuccess(String str) {
-                            Intrinsics.checkNotNullParameter(str, "result");
+                        public void onSuccess(String result) {
+                            Intrinsics.checkNotNullParameter(result, "result");
                             hideLoading();
                             setActionButtonsEnabled(true);
                             ImageView imageView = (ImageView) findCachedView(R.id.iv_scan);
                             Intrinsics.checkNotNullExpressionValue(imageView, "iv_scan");
-                            // Hiding the preview (8 is View.GONE) marks recognition as finished.
+                            // Hiding the preview marks recognition as finished.
                             // The copy and export branches test exactly this visibility, so keep
                             // it set only on success.
-                            imageView.setVisibility(8);
+                            imageView.setVisibility(View.GONE);
                             // An empty result only sets a hint. Existing text is not cleared here;
                             // the re-recognise button clears it beforehand.
-                            if ((str.length() == 0 ? 1 : 0) != 0) {
+                            if (result.isEmpty()) {
                                 EditText editText = (EditText) findCachedView(R.id.et_scan_result);
                                 Intrinsics.checkNotNullExpressionValue(editText, "et_scan_result");
                                 editText.setHint("未检测到可提取文字");
                                 return;
                             }
-                            ((EditText) findCachedView(R.id.et_scan_result)).setText(str);
+                            ((EditText) findCachedView(R.id.et_scan_result)).setText(result);
                         }
                     });
                 }
@@ -235,43 +228,43 @@ public final class ScanNext2Activity extends AdActivity {
      */
     public final void onScanNextBtnClick(View view) {
         Intrinsics.checkNotNullParameter(view, "v");
-        String obj;
-        if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(com.ralrivan.bangong.ccdy.R.id.qib_distinguish))) {
+        String text;
+        if (Intrinsics.areEqual(view, findCachedView(R.id.qib_distinguish))) {
             ((EditText) findCachedView(R.id.et_scan_result)).setText("");
             ImageView imageView = (ImageView) findCachedView(R.id.iv_scan);
             Intrinsics.checkNotNullExpressionValue(imageView, "iv_scan");
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             startRecognition();
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(com.ralrivan.bangong.ccdy.R.id.qib_copy))) {
+        } else if (Intrinsics.areEqual(view, findCachedView(R.id.qib_copy))) {
             ImageView imageView2 = (ImageView) findCachedView(R.id.iv_scan);
             Intrinsics.checkNotNullExpressionValue(imageView2, "iv_scan");
-            // A visible preview (0 is View.VISIBLE) means recognition has not finished, so there
+            // A visible preview means recognition has not finished, so there
             // is nothing to copy yet.
-            if (!(imageView2.getVisibility() == 0)) {
+            if (imageView2.getVisibility() != View.VISIBLE) {
                 EditText editText = (EditText) findCachedView(R.id.et_scan_result);
                 Intrinsics.checkNotNullExpressionValue(editText, "et_scan_result");
-                obj = editText.getText().toString();
-                if ((obj.length() == 0 ? 1 : 0) != 0) {
-                    showTip((QMUITopBarLayout) findCachedView(R.id.topBar), "无可复制内容");
+                text = editText.getText().toString();
+                if (text.isEmpty()) {
+                    showTip(findCachedView(R.id.topBar), "无可复制内容");
                     return;
                 } else {
-                    App.getContext().copyToClipboard(obj);
+                    App.getContext().copyToClipboard(text);
                     return;
                 }
             }
-            showTip((QMUITopBarLayout) findCachedView(R.id.topBar), "未识别完成，无法复制");
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(com.ralrivan.bangong.ccdy.R.id.qib_export))) {
+            showTip(findCachedView(R.id.topBar), "未识别完成，无法复制");
+        } else if (Intrinsics.areEqual(view, findCachedView(R.id.qib_export))) {
             ImageView imageView3 = (ImageView) findCachedView(R.id.iv_scan);
             Intrinsics.checkNotNullExpressionValue(imageView3, "iv_scan");
             // Same completion rule as copy. The loading indicator opened here is dismissed inside
             // ExportTask's UI-thread block.
-            if (!(imageView3.getVisibility() == 0)) {
+            if (imageView3.getVisibility() != View.VISIBLE) {
                 showLoading("");
 
                 kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new ExportTask());
 
             } else {
-                showTip((QMUITopBarLayout) findCachedView(R.id.topBar), "未识别完成，不可导出");
+                showTip(findCachedView(R.id.topBar), "未识别完成，不可导出");
             }
         }
     }
@@ -303,10 +296,7 @@ public final class ScanNext2Activity extends AdActivity {
                 @Override
                 public final void run() {
                     ScanNext2Activity.this.hideLoading();
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast makeText = Toast.makeText(ScanNext2Activity.this, "导出成功！请去往系统相册查看！", 0);
-                    makeText.show();
-                    Intrinsics.checkExpressionValueIsNotNull(makeText, "Toast\n        .makeText(…         show()\n        }");
+                    Toast.makeText(ScanNext2Activity.this, "导出成功！请去往系统相册查看！", Toast.LENGTH_SHORT).show();
                     org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshScanDocEvent(new File(savePath)));
                     ScanNext2Activity.this.finish();
                 }
