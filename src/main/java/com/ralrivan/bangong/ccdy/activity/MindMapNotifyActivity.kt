@@ -74,7 +74,7 @@ class MindMapNotifyActivity : AdActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        publishImage()
+        deleteExportedImage()
     }
 
     private fun initTree() {
@@ -181,11 +181,11 @@ class MindMapNotifyActivity : AdActivity() {
 
     private fun saveItemTree(parentNode: MindMapItemModel, item: NodeModel<String>) {
         for (child in item.childNodes) {
-            val mindMap = MindMapItemModel()
-            mindMap.secondaryTheme = child.value
-            mindMap.mindMapItemId = parentNode.id
-            mindMap.save()
-            saveItemTree(mindMap, child)
+            val childItem = MindMapItemModel()
+            childItem.secondaryTheme = child.value
+            childItem.mindMapItemId = parentNode.id
+            childItem.save()
+            saveItemTree(childItem, child)
         }
     }
 
@@ -350,9 +350,9 @@ class MindMapNotifyActivity : AdActivity() {
                 override fun onGranted() {
                     showLoading("")
                     thread {
-                        // Passes the previous export, if any, to the same call onDestroy uses,
-                        // before imagePath is replaced.
-                        publishImage()
+                        // Deletes the previous export, if any, as onDestroy does, before
+                        // imagePath is replaced.
+                        deleteExportedImage()
                         imagePath = ImageUtils.saveBitmapJPG(
                             mContext, ImageUtils.getViewBitmap(
                                 findViewById<TreeView>(R.id.tree_view)
@@ -431,7 +431,7 @@ class MindMapNotifyActivity : AdActivity() {
         dialog.show()
     }
 
-    private fun publishImage() {
+    private fun deleteExportedImage() {
         // Empty until an export has produced a file.
         if (imagePath.isNotEmpty()) {
             MediaUtils.deleteFile(mContext, imagePath)

@@ -273,14 +273,14 @@ public final class ScanActivity extends AdActivity implements Camera2Helper.Save
         // onSavePictureFail.
         cameraHelper = new Camera2Helper(this, textureView2);
         cameraHelper.setSavePictureListener(this);
-        ((CameraFocusView) findView(R.id.view_focus)).setOnTouchListener((View.OnTouchListener) (new View.OnTouchListener() {
+        findView(R.id.view_focus).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent event) {
-                // Action 0 is ACTION_DOWN, so only touch-down focuses. Every event returns true
+                // Only touch-down focuses. Every event returns true
                 // and is consumed, including moves and ups.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     ((CameraFocusView) findView(R.id.view_focus))
-                            .setTouchFoucusRect(event.getX(), event.getY());
+                            .setTouchFocusRect(event.getX(), event.getY());
                     Camera2Helper helper = cameraHelper;
                     if (helper != null) {
                         // Passed to clickFocus to clear the drawn focus rectangle.
@@ -309,7 +309,7 @@ public final class ScanActivity extends AdActivity implements Camera2Helper.Save
                     return true;
                 }
             }
-        }));
+        });
         ((QMUIAlphaImageButton) findView(R.id.iv_take_picture)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

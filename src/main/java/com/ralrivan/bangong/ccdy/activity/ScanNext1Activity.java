@@ -134,15 +134,13 @@ public final class ScanNext1Activity extends AdActivity {
                     // Holds the rotated bitmap for the UI-thread runnable that replaces the image.
                     final Ref.ObjectRef<Bitmap> result = new Ref.ObjectRef<>();
                     result.element = ((CropImageView) findView(R.id.iv_crop)).getBitmap();
-                    Bitmap bitmap = (Bitmap) result.element;
-                    int width = bitmap.getWidth();
-                    Bitmap bitmap2 = (Bitmap) result.element;
-                    result.element = Bitmap.createBitmap((Bitmap) result.element, 0, 0, width, bitmap2.getHeight(), matrix, true);
+                    Bitmap bitmap = result.element;
+                    result.element = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
                             hideLoading();
-                            ((CropImageView) findView(R.id.iv_crop)).setImageToCrop((Bitmap) result.element);
+                            ((CropImageView) findView(R.id.iv_crop)).setImageToCrop(result.element);
                         }
                     });
                 }
@@ -173,9 +171,7 @@ public final class ScanNext1Activity extends AdActivity {
                         @Override
                         public final void run() {
                             hideLoading();
-                            // 0 is Toast.LENGTH_SHORT.
-                            Toast makeText = Toast.makeText(ScanNext1Activity.this, "导出成功！请去往系统相册查看！", 0);
-                            makeText.show();
+                            Toast.makeText(ScanNext1Activity.this, "导出成功！请去往系统相册查看！", Toast.LENGTH_SHORT).show();
                             // Listeners get the saved file before this screen closes.
                             EventBus.getDefault().post(new RefreshScanDocEvent(new File(savePath)));
                             finish();
@@ -202,11 +198,11 @@ public final class ScanNext1Activity extends AdActivity {
     public static final Companion companion = new Companion();
 
     public static final class Companion {
-        public final void start(Context context, int i, String str) {
+        public final void start(Context context, int type, String path) {
             // A null context is ignored. Type and path go under the "Type" and "Path" extras that
             // init reads.
             if (context != null) {
-                AnkoInternals.internalStartActivity(context, ScanNext1Activity.class, new Pair[]{TuplesKt.to("Type", Integer.valueOf(i)), TuplesKt.to("Path", str)});
+                AnkoInternals.internalStartActivity(context, ScanNext1Activity.class, new Pair[]{TuplesKt.to("Type", Integer.valueOf(type)), TuplesKt.to("Path", path)});
             }
         }
 

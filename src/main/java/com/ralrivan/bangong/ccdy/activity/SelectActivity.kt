@@ -90,8 +90,7 @@ class SelectActivity : AdActivity() {
                     setResult(RESULT_OK, intent)
                     finish()
                 } else {
-                    val toast = Toast.makeText(this@SelectActivity, "请先选择", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this@SelectActivity, "请先选择", Toast.LENGTH_SHORT).show()
                 }
             }
         })
@@ -155,8 +154,7 @@ class SelectActivity : AdActivity() {
      */
     private fun sortFiles(models: MutableList<HomeFileModel>): List<HomeFileModel> {
         Collections.sort(models) { o1, o2 ->
-            val result: Int
-            result = when (sortType) {
+            val result = when (sortType) {
                 // Times are zero-padded yyyy-MM-dd strings, so string order is date order. Entries
                 // changed on the same day compare equal and keep their relative order.
                 3 -> o1.time.compareTo(o2.time)
@@ -201,8 +199,7 @@ class SelectActivity : AdActivity() {
 
             }
         })
-        val linearLayoutManager = LinearLayoutManager(mActivity)
-        recycler_home.layoutManager = linearLayoutManager
+        recycler_home.layoutManager = LinearLayoutManager(mActivity)
         recycler_home.adapter = adapter
         updateEmptyState()
         bindBackButton()

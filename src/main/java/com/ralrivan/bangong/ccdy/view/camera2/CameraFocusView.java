@@ -30,7 +30,7 @@ public class CameraFocusView extends View {
     }
 
     /** Draws the focus square centred on the touched point. */
-    public void setTouchFoucusRect(float x, float y) {
+    public void setTouchFocusRect(float x, float y) {
         focusRect = new RectF(x - halfSize, y - halfSize, x + halfSize, y + halfSize);
         invalidate();
     }
