@@ -29,7 +29,7 @@ public class HomeFileModel {
     /**
      * Matches the whole extension, dot included, ignoring case: ".MP3" matches, "mp3" does not.
      */
-    private boolean isMusic(String str) {
+    private boolean isMusic(String extension) {
         ArrayList<String> arrayList = MUSIC;
         if (arrayList.isEmpty()) {
             arrayList.add(".mpeg");
@@ -46,14 +46,14 @@ public class HomeFileModel {
         }
         Iterator<String> it = arrayList.iterator();
         while (it.hasNext()) {
-            if (it.next().equalsIgnoreCase(str)) {
+            if (it.next().equalsIgnoreCase(extension)) {
                 return true;
             }
         }
         return false;
     }
 
-    private boolean isPicture(String str) {
+    private boolean isPicture(String extension) {
         ArrayList<String> arrayList = PICTURE;
         if (arrayList.isEmpty()) {
             arrayList.add(".gif");
@@ -65,14 +65,14 @@ public class HomeFileModel {
         }
         Iterator<String> it = arrayList.iterator();
         while (it.hasNext()) {
-            if (it.next().equalsIgnoreCase(str)) {
+            if (it.next().equalsIgnoreCase(extension)) {
                 return true;
             }
         }
         return false;
     }
 
-    private boolean isVideo(String str) {
+    private boolean isVideo(String extension) {
         ArrayList<String> arrayList = VIDEO;
         if (arrayList.isEmpty()) {
             arrayList.add(".avi");
@@ -85,7 +85,7 @@ public class HomeFileModel {
         }
         Iterator<String> it = arrayList.iterator();
         while (it.hasNext()) {
-            if (it.next().equalsIgnoreCase(str)) {
+            if (it.next().equalsIgnoreCase(extension)) {
                 return true;
             }
         }
@@ -95,7 +95,7 @@ public class HomeFileModel {
     /**
      * Checked first in setFlagAndIcon, so an extension here wins over every later branch.
      */
-    private boolean isZip(String str) {
+    private boolean isZip(String extension) {
         ArrayList<String> arrayList = ZIP;
         if (arrayList.isEmpty()) {
             arrayList.add(".7z");
@@ -109,7 +109,7 @@ public class HomeFileModel {
         }
         Iterator<String> it = arrayList.iterator();
         while (it.hasNext()) {
-            if (it.next().equalsIgnoreCase(str)) {
+            if (it.next().equalsIgnoreCase(extension)) {
                 return true;
             }
         }

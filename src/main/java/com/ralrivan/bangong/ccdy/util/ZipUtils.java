@@ -95,10 +95,10 @@ public class ZipUtils {
                     try (OutputStream out = new FileOutputStream(file)) {
                         // Uses a 1 MiB buffer. read returns -1 at the end of the entry, which ends
                         // the loop.
-                        byte[] buf1 = new byte[1024 * 1024];
+                        byte[] buffer = new byte[1024 * 1024];
                         int len;
-                        while ((len = in.read(buf1)) > 0) {
-                            out.write(buf1, 0, len);
+                        while ((len = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, len);
                         }
                     }
                 }
@@ -132,17 +132,17 @@ public class ZipUtils {
         // 判断文件是否为文件夹
         if (!file.isDirectory()) {
             // 缓存 读取数据
-            byte[] buf1 = new byte[1024 * 1024];
+            byte[] buffer = new byte[1024 * 1024];
             // 输入流
             try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file), 1024 * 1024)) {
-                int len = -1;
+                int len;
                 // 定义一个zip压缩实体
                 ZipEntry entry = new ZipEntry(outPathUTF8);
                 //放入压缩输出流
                 out.putNextEntry(entry);
                 // 读取内容写到zip中
-                while ((len = bis.read(buf1)) != -1) {
-                    out.write(buf1, 0, len);
+                while ((len = bis.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
                 }
             }
             // 刷新out

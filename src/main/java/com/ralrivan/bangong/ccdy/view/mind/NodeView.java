@@ -1,6 +1,7 @@
 package com.ralrivan.bangong.ccdy.view.mind;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 
@@ -39,6 +40,6 @@ public class NodeView extends AppCompatTextView {
         frame.setStroke((int) (1.5f * density), accent);
         frame.setColor(ContextCompat.getColor(getContext(), focused ? R.color.mind_node_focus : R.color.mind_node_bg));
         setBackground(frame);
-        setTextColor(focused ? 0xFFFFFFFF : ContextCompat.getColor(getContext(), R.color.text_main));
+        setTextColor(focused ? Color.WHITE : ContextCompat.getColor(getContext(), R.color.text_main));
     }
 }

@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Lays a tree out from left to right: each node's children stand in a column dx to the right of
- * it, dy apart, and the node is centred on the block its children take.
+ * Lays a tree out from left to right: each node's childrenHeight stand in a column dx to the right of
+ * it, dy apart, and the node is centred on the block its childrenHeight take.
  */
 public class RightTreeLayoutManager {
     private final int dx;
@@ -43,11 +43,11 @@ public class RightTreeLayoutManager {
     }
 
     private int blockHeight(TreeView treeView, NodeModel<String> node) {
-        int children = 0;
+        int childrenHeight = 0;
         for (NodeModel<String> child : node.getChildNodes()) {
-            children += (children == 0 ? 0 : dy) + blockHeight(treeView, child);
+            childrenHeight += (childrenHeight == 0 ? 0 : dy) + blockHeight(treeView, child);
         }
-        int height = Math.max(treeView.findNodeView(node).getMeasuredHeight(), children);
+        int height = Math.max(treeView.findNodeView(node).getMeasuredHeight(), childrenHeight);
         blockHeights.put(node, height);
         return height;
     }
@@ -57,11 +57,11 @@ public class RightTreeLayoutManager {
         int block = blockHeights.get(node);
         int viewTop = top + (block - view.getMeasuredHeight()) / 2;
         view.layout(left, viewTop, left + view.getMeasuredWidth(), viewTop + view.getMeasuredHeight());
-        int children = -dy;
+        int childrenHeight = -dy;
         for (NodeModel<String> child : node.getChildNodes()) {
-            children += dy + blockHeights.get(child);
+            childrenHeight += dy + blockHeights.get(child);
         }
-        int childTop = top + (block - children) / 2;
+        int childTop = top + (block - childrenHeight) / 2;
         for (NodeModel<String> child : node.getChildNodes()) {
             place(treeView, child, view.getRight() + dx, childTop);
             childTop += blockHeights.get(child) + dy;

@@ -35,8 +35,8 @@ public class EditTableFragment extends BaseFragment {
     }
 
     void onClickOK() {
-        int rows = positive(etRows);
-        int cols = positive(etCols);
+        int rows = parseNumber(etRows);
+        int cols = parseNumber(etCols);
         if (rows <= 0 || cols <= 0) {
             Toast.makeText(context, "行数和列数须为正整数", Toast.LENGTH_SHORT).show();
             return;
@@ -47,7 +47,7 @@ public class EditTableFragment extends BaseFragment {
     }
 
     /** The field's number, 0 when it holds none. */
-    private static int positive(EditText field) {
+    private static int parseNumber(EditText field) {
         try {
             return Integer.parseInt(field.getText().toString().trim());
         } catch (NumberFormatException e) {
