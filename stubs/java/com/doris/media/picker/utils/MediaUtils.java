@@ -75,23 +75,23 @@ public final class MediaUtils {
     /**
      * Finds the newest image of the media store (in the album bucketName, at least minWidth x
      * minHeight, of mimeType, where given) off the main thread and hands it to callback on the main
-     * thread; nothing is called back when there is none. Called in Kotlin's default-argument form:
-     * each of bits 1 to 4 set in defaults leaves that argument at its default, which is "any".
+     * thread; nothing is called back when there is none. A null name or type, or a size of 0, means
+     * any.
      */
     public static void loadLatestMedia(Context context, String bucketName, int minWidth, int minHeight, String mimeType,
-                                       Function1<? super MediaModel, Unit> callback, int defaults, Object unused) {
+                                       Function1<? super MediaModel, Unit> callback) {
         StringBuilder selection = new StringBuilder(MediaStore.Images.Media.MIME_TYPE + " LIKE ?");
         List<String> args = new ArrayList<>();
-        args.add((defaults & 16) != 0 || mimeType == null ? "image/%" : mimeType);
-        if ((defaults & 2) == 0 && bucketName != null) {
+        args.add(mimeType == null ? "image/%" : mimeType);
+        if (bucketName != null) {
             selection.append(" AND ").append(MediaStore.Images.Media.BUCKET_DISPLAY_NAME).append(" = ?");
             args.add(bucketName);
         }
-        if ((defaults & 4) == 0 && minWidth > 0) {
+        if (minWidth > 0) {
             selection.append(" AND ").append(MediaStore.Images.Media.WIDTH).append(" >= ?");
             args.add(String.valueOf(minWidth));
         }
-        if ((defaults & 8) == 0 && minHeight > 0) {
+        if (minHeight > 0) {
             selection.append(" AND ").append(MediaStore.Images.Media.HEIGHT).append(" >= ?");
             args.add(String.valueOf(minHeight));
         }

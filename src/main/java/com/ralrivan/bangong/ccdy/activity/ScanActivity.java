@@ -181,7 +181,7 @@ public final class ScanActivity extends AdActivity implements Camera2Helper.Save
             }
         }
         // Show the latest gallery picture on the album button
-        MediaUtils.loadLatestMedia(mContext, null, 0, 0, null, new PictureLoader(), 30, null);
+        MediaUtils.loadLatestMedia(mContext, null, 0, 0, null, new PictureLoader());
     }
 
 
