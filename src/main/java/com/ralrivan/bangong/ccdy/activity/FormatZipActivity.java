@@ -319,16 +319,16 @@ public final class FormatZipActivity extends AdActivity {
         return savePath;
     }
 
-    public final void setSavePath(String savePath) {
-        this.savePath = savePath;
+    public final void setSavePath(String s) {
+        savePath = s;
     }
 
     public final String getFormatType() {
         return formatType;
     }
 
-    public final void setFormatType(String formatType) {
-        this.formatType = formatType;
+    public final void setFormatType(String s) {
+        formatType = s;
     }
 
     public final ZipTypesAdapter getAdapter() {

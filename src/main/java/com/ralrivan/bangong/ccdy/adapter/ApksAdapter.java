@@ -50,19 +50,19 @@ public class ApksAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     public void setEditable(boolean bool) {
     }
     @Override
-    protected void convert(@NonNull BaseViewHolder helper, String selectModel) {
+    protected void convert(@NonNull BaseViewHolder helper, String path) {
         ImageView imageView = helper.getView(R.id.iv_item_show_image);
         ImageView imgChecked = helper.getView(R.id.item_img_checked);
-        File file = new File(selectModel);
+        File file = new File(path);
         helper.setText(R.id.item_tv_name, file.getName());
         // 更新选中状态
         imgChecked.setImageResource(
-                selectedPaths.contains(selectModel) ?
+                selectedPaths.contains(path) ?
                         R.mipmap.item_status_checked :
                         R.mipmap.login_checkbox_nor
         );
         // Icon and APK details are read from the file each time a row is bound.
-        ApkModel entity = ApkUtils.getApkModel(selectModel, getContext());
+        ApkModel entity = ApkUtils.getApkModel(path, getContext());
         long size = ContentFormatter.getSize(file);
         helper.setText(R.id.item_tv_info, ApkUtils.formatTime(file.lastModified()) + entity.getApkInfo() + ContentFormatter.formatSize(size));
         imageView.setImageDrawable(entity.getAppDrawable());

@@ -28,7 +28,7 @@ public class DocumentItemAdapter extends BaseQuickAdapter<DocumentEntityVo, Base
         helper.setText(R.id.name,item.getTitle());
         // The item's dbId is read as milliseconds since the epoch and formatted in the device's
         // default time zone.
-        helper.setText(R.id.time,new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.parseLong(String.valueOf(item.getDbId()))));
+        helper.setText(R.id.time,new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(item.getDbId()));
         helper.getView(R.id.more).setOnClickListener(v->onMoreClick(item,v));
     }
 

@@ -1,5 +1,6 @@
 package com.ralrivan.bangong.ccdy.fragment
 
+import android.Manifest
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -52,7 +53,7 @@ class HomeFragment : AdFragment() {
 
     private fun loadFileList() {
         // Without the permission the directory is never read and the list stays empty.
-        if (!PermissionCheck.isGranted(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) return
+        if (!PermissionCheck.isGranted(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) return
         val documentPath = App.getContext().documentPath
         // listFiles returns null when the path is not a readable directory.
         val files = File(documentPath).listFiles()
@@ -124,11 +125,10 @@ class HomeFragment : AdFragment() {
                     DocDetailsActivity.start(mContext, file)
                 }
                 2 -> {
-                    val name = file.name
                     // The first dot ends the shown name, so "report.v2.docx" is shown as "report"
                     // and a name without a dot is shown whole.
-                    val substring = name.substringBefore(".")
-                    (QMUIDialog.MessageDialogBuilder(context).setMessage("确定删除${substring}？")
+                    val shownName = file.name.substringBefore(".")
+                    (QMUIDialog.MessageDialogBuilder(context).setMessage("确定删除${shownName}？")
                             .addAction("取消", DismissClickListener)
                             .addAction("确定") { actionDialog, _ ->
                                 actionDialog.dismiss()

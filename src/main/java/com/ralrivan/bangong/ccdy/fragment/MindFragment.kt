@@ -1,5 +1,6 @@
 package com.ralrivan.bangong.ccdy.fragment
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -37,7 +38,7 @@ class MindFragment : AdFragment() {
 
     private lateinit var adapter: MindAdapter
     /**
-     * Set by an item or menu click and read later by the menu handler and lazyLoad.
+     * Set by an item or menu click and read later by the menu handler and adCloseCallBack.
      */
     private var currentModel: MindMapModel? = null
 
@@ -66,7 +67,7 @@ class MindFragment : AdFragment() {
     /**
      * Deletes the previously saved share image, so at most one such file is kept.
      */
-    private fun shareImage() {
+    private fun deleteShareImage() {
         if (imagePath.isNotEmpty()) {
             MediaUtils.deleteFile(App.getContext(), imagePath)
         }
@@ -170,7 +171,7 @@ class MindFragment : AdFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        shareImage()
+        deleteShareImage()
     }
 
     override fun adCloseCallBack() {
@@ -225,7 +226,7 @@ class MindFragment : AdFragment() {
                 // Decoding and writing the bitmap run off the main thread. The loading dialog and
                 // file opening go back to the UI thread.
                 thread {
-                    shareImage()
+                    deleteShareImage()
                     //转存的路径
                     imagePath = ImageUtils.saveBitmapJPG(
                         activity,
@@ -237,7 +238,7 @@ class MindFragment : AdFragment() {
                     }
                 }
             },
-            "android.permission.MANAGE_EXTERNAL_STORAGE"
+            Manifest.permission.MANAGE_EXTERNAL_STORAGE
         )
     }
 

@@ -81,8 +81,7 @@ public class SetFragment extends AdFragment {
                     fragmentActivity = this.activity;
                     str = "个性化广告已开启";
                 }
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(fragmentActivity, str, 0).show();
+                Toast.makeText(fragmentActivity, str, Toast.LENGTH_SHORT).show();
                 return;
             // Both privacy buttons open the same screen and differ only in the second argument.
             case R.id.qib_private:

@@ -1,6 +1,8 @@
 package com.ralrivan.bangong.ccdy.fragment;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.BatteryManager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -98,14 +100,14 @@ public class Tab2Fragment extends AdFragment {
     }
 
     /**
-     * Property 4 is BatteryManager.BATTERY_PROPERTY_CAPACITY, the remaining charge in percent, for
+     * The capacity property is the remaining charge in percent, for
      * example 87 shows as "87%". The health entry is null until setBatteryHealth receives a
      * non-null value.
      */
     private void showBatteryDetail() {
-        long longProperty = ((BatteryManager) this.activity.getSystemService("batterymanager")).getLongProperty(4);
+        long capacity = ((BatteryManager) this.activity.getSystemService(Context.BATTERY_SERVICE)).getLongProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
         ArrayList arrayList = new ArrayList();
-        arrayList.add(new DeviceInfo("电池状态", longProperty + "%"));
+        arrayList.add(new DeviceInfo("电池状态", capacity + "%"));
         arrayList.add(new DeviceInfo("电池健康", this.batteryHealth));
         DeviceDetailActivity.Companion.start(this.context, "电池状态", arrayList);
     }
@@ -117,8 +119,7 @@ public class Tab2Fragment extends AdFragment {
 
     @Override
     protected void init() {
-        // -16777216 is 0xFF000000, opaque black.
-        this.topBar.setTitle("首页").setTextColor(-16777216);
+        this.topBar.setTitle("首页").setTextColor(Color.BLACK);
         showFeedAd(this.flFeed);
     }
 

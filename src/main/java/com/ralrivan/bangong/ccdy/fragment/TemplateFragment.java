@@ -12,7 +12,6 @@ import com.ralrivan.bangong.ccdy.base.BaseFragment;
 
 import dril.mukd.tlhzchy.R;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
@@ -54,11 +53,8 @@ public final class TemplateFragment extends BaseFragment {
         ((QMUIViewPager) findCachedView(R.id.qvp_model)).setAdapter(new FragmentAdapter(getChildFragmentManager(), createItemFragments(), createTitles()));
         ((SlidingTabLayout) findCachedView(R.id.stl_model)).setViewPager((QMUIViewPager) findCachedView(R.id.qvp_model));
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout) findCachedView(R.id.stl_model);
-        Intrinsics.checkNotNullExpressionValue(slidingTabLayout, "stl_model");
-        TextView titleView = slidingTabLayout.getTitleView(((SlidingTabLayout) findCachedView(R.id.stl_model)).getCurrentTab());
-        Intrinsics.checkNotNullExpressionValue(titleView, "stl_model.getTitleView(stl_model.currentTab)");
+        TextView titleView = slidingTabLayout.getTitleView(slidingTabLayout.getCurrentTab());
         TextPaint paint = titleView.getPaint();
-        Intrinsics.checkNotNullExpressionValue(paint, "stl_model.getTitleView(stl_model.currentTab).paint");
         paint.setFakeBoldText(true);
     }
 

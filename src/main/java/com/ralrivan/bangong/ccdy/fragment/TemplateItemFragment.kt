@@ -102,23 +102,21 @@ class TemplateItemFragment : AdFragment() {
         // A rebuilt page has a new, empty adapter, so it starts again from page 1.
         page = 1
         fetchTemplates()
-        var b=requireView().findViewById<QMUIPullLayout>(R.id.pull_layout)
-        b.setActionListener( object :QMUIPullLayout.ActionListener{
+        requireView().findViewById<QMUIPullLayout>(R.id.pull_layout).setActionListener( object :QMUIPullLayout.ActionListener{
 
-            override fun onActionTriggered(bo: QMUIPullLayout.PullAction) {
+            override fun onActionTriggered(pullAction: QMUIPullLayout.PullAction) {
                 // The pull action is handled after a 3000 ms delay. finishActionRun runs at the
-                // end for every edge, so the pull always ends even when the edge is neither 2 nor
-                // 8.
+                // end for every edge, so the pull always ends even when the edge is neither top nor
+                // bottom.
                 requireView().findViewById<QMUIPullLayout>(R.id.pull_layout).postDelayed(Runnable {
 
-                    // 2: pulled down from the top (refresh), 8: pulled up from the bottom (load more)
-                    val n = bo.pullEdge
-                    when (n) {
-                        2 -> {
+                    // pulled down from the top (refresh), pulled up from the bottom (load more)
+                    when (pullAction.pullEdge) {
+                        QMUIPullLayout.PULL_EDGE_TOP -> {
                             page=1
                             fetchTemplates()
                         }
-                        8 -> {
+                        QMUIPullLayout.PULL_EDGE_BOTTOM -> {
                             // Load-more advances to the next page before fetching, so the result
                             // is appended.
                             page=page+1
@@ -128,7 +126,7 @@ class TemplateItemFragment : AdFragment() {
 
                     // The safe calls leave the pull unfinished without throwing if the view has
                     // been destroyed during the delay.
-                    this@TemplateItemFragment.view?.findViewById<QMUIPullLayout>(R.id.pull_layout)?.finishActionRun(bo)
+                    this@TemplateItemFragment.view?.findViewById<QMUIPullLayout>(R.id.pull_layout)?.finishActionRun(pullAction)
                 }, 3000)
             }
         })
