@@ -41,7 +41,7 @@ public class ClearApksActivity extends AdActivity {
         topBar.addLeftBackImageButton().setOnClickListener(v -> finish());
         emptyView = findViewById(R.id.tv_empty);
         adapter = new ApksAdapter();
-        adapter.setOnItemClickListener((a, view, position) -> adapter.toggleSelection(position));
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> adapter.toggleSelection(position));
         RecyclerView list = findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);

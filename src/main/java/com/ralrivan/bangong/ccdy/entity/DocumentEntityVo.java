@@ -3,7 +3,7 @@ package com.ralrivan.bangong.ccdy.entity;
 import org.litepal.crud.LitePalSupport;
 
 /**
- * A document written in the editor: its title, its HTML content and dbId, the time it was created
+ * A document written in the editor: its title, its HTML content, and dbId: the time it was created
  * in ms (shown as its date, and the key the rename updates by).
  */
 public class DocumentEntityVo extends LitePalSupport {

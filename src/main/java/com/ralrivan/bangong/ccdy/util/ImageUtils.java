@@ -51,7 +51,7 @@ public final class ImageUtils {
         return save(bitmap, new File(folder, System.currentTimeMillis() + ".png"), Bitmap.CompressFormat.PNG);
     }
 
-    /** Saves the bitmap as a JPEG file in the app's picture cache; returns its path. */
+    /** Saves the bitmap as a JPEG file in the folder "share" of the app's external cache; returns its path, or null when it cannot be written. */
     public static String saveBitmapJPG(Context context, Bitmap bitmap) {
         File folder = new File(context.getExternalCacheDir(), "share");
         return save(bitmap, new File(folder, System.currentTimeMillis() + ".jpg"), Bitmap.CompressFormat.JPEG);
