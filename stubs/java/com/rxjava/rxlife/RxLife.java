@@ -1,5 +1,5 @@
 /*
- * Stand-in for RxLife (not served by any registry): toMain(owner) is the scope that RxHttp's to binds a
+ * Stand-in for RxLife (not served by any registry): toMain(owner) is the scope that RxHttp's to(...) binds a
  * request to; its results are dropped once the owner is destroyed.
  */
 package com.rxjava.rxlife;

@@ -2,7 +2,7 @@
  * Stand-in for RxHttp (not served by any registry): the calls the app makes. get(url) starts a GET
  * request, add adds a query parameter, asClass parses the JSON answer into a class (Gson), asDownload
  * downloads the answer into a file; subscribe runs the request off the main thread (OkHttp) and
- * hands the result or the error back on the main thread, only while the owner given to to lives.
+ * hands the result or the error back on the main thread, only while the owner bound by to(...) lives.
  * Setting: the system property "template.server" (e.g. http://127.0.0.1:8080), when set, replaces
  * the scheme and host of every URL, so that the outside servers the app names can be stood in for
  * on this machine.
