@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Lays a tree out from left to right: each node's childrenHeight stand in a column dx to the right of
- * it, dy apart, and the node is centred on the block its childrenHeight take.
+ * Lays a tree out from left to right: each node's children stand in a column dx to the right of
+ * it, dy apart, and the node is centred on the block its children take.
  */
 public class RightTreeLayoutManager {
     private final int dx;
